@@ -1,0 +1,59 @@
+package oracle.communications.inventory.nso.api.vnf;
+
+import java.util.Map;
+
+import oracle.communications.inventory.api.framework.logging.Log;
+import oracle.communications.inventory.api.framework.logging.LogFactory;
+import oracle.communications.inventory.api.util.Utils;
+import oracle.communications.inventory.nso.api.sb.SBSytemManager;
+import oracle.communications.inventory.nso.helper.NSOHelper;
+import oracle.communications.inventory.nso.nfvi.common.NFVIVimInfo;
+
+/**
+ * Runnable that replaces a VNF through the southbound client selected by the request's vnfdName.
+ */
+public class VNFReplaceHandler implements Runnable
+{
+    private static final Log log = LogFactory.getLog(VNFReplaceHandler.class);
+
+    NFVIVimInfo vimInfo;
+
+    Map request;
+
+    public VNFReplaceHandler(NFVIVimInfo vimInfo,
+            Map request)
+    {
+        this.vimInfo = vimInfo;
+        this.request = request;
+    }
+
+   
+    @Override
+    public void run()
+    {
+    	if(log.isDebugEnabled())
+    		log.debug("", "Start run");
+    	
+        SBSytemManager activationMgr = null;
+        // The cast and map access run before the try, so a null request or a non-String vnfdName
+        // throws out of run().
+        String vnfdName = (String)request.get("vnfdName");
+        
+        try
+        {
+        	// Two-second pause before the lookup. An interrupt here skips the replace call.
+        	Thread.sleep(2000);
+            
+            activationMgr = NSOHelper.getSBSystemClient(vnfdName);
+                     
+            if (!Utils.checkNull(activationMgr))
+                activationMgr.replaceVNF(vimInfo, request);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        if(log.isDebugEnabled())
+    		log.debug("", "End run");
+    }
+}
