@@ -1,0 +1,46 @@
+// Stand-in for the inventory server API: a custom object (VIM, data centre, zone, host, flavor, EMS, end point ...) with its relations to other custom objects, written from the cartridge's calls.
+package oracle.communications.inventory.api.entity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import oracle.communications.inventory.api.entity.common.ConfigurationReferenceEnabled;
+
+public class CustomObject extends RootEntityBase<CustomObjectSpecification, CustomObjectCharacteristic>
+        implements ConfigurationReferenceEnabled {
+    private InventoryState adminState = InventoryState.INSTALLED;
+    private List<CustomObjectCustomObjectRel> toCustomObjects = new ArrayList<>();
+    private Set<CustomObjectCustomObjectRel> fromCustomObjects = new LinkedHashSet<>();
+
+    public CustomObjectCharacteristic makeCharacteristicInstance() {
+        return new CustomObjectCharacteristic();
+    }
+
+    public InventoryState getAdminState() {
+        return adminState;
+    }
+
+    public void setAdminState(InventoryState adminState) {
+        this.adminState = adminState;
+    }
+
+    /** The relations to this object's children. */
+    public List<CustomObjectCustomObjectRel> getToCustomObjects() {
+        return toCustomObjects;
+    }
+
+    public void setToCustomObjects(List<CustomObjectCustomObjectRel> toCustomObjects) {
+        this.toCustomObjects = toCustomObjects;
+    }
+
+    /** The relations to this object's parents. */
+    public Set<CustomObjectCustomObjectRel> getFromCustomObjects() {
+        return fromCustomObjects;
+    }
+
+    public void setFromCustomObjects(Set<CustomObjectCustomObjectRel> fromCustomObjects) {
+        this.fromCustomObjects = fromCustomObjects;
+    }
+}

@@ -1,0 +1,139 @@
+// Stand-in for the inventory server that hosts the cartridge: the start. It loads the settings, starts the host's
+// parts, then reads typed commands, one a line, from a file (first argument) or standard input:
+//   <target>.<method> <JSON array of arguments>    calls the method, prints the result as JSON or the error messages
+//   wait <seconds>                                  lets queued work run
+package oracle.communications.inventory.host;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import oracle.communications.inventory.api.framework.config.SystemConfig;
+import oracle.communications.inventory.api.framework.logging.FeedbackMessage;
+import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
+
+public class Launcher {
+    /** The command targets: the cartridge's entry points, by the name a command uses. */
+    static final Map<String, String> TARGETS = new LinkedHashMap<>();
+
+    static {
+        String nso = "oracle.communications.inventory.nso.";
+        TARGETS.put("NetworkServiceDelegate", nso + "api.delegate.ns.NetworkServiceDelegate");
+        TARGETS.put("VirtualNetworkFunctionDelegate", nso + "api.delegate.vnf.VirtualNetworkFunctionDelegate");
+        TARGETS.put("PhysicalNetworkFunctionDelegate", nso + "api.delegate.pnf.PhysicalNetworkFunctionDelegate");
+        TARGETS.put("ElementManagementSystemDelegate", nso + "api.delegate.ems.ElementManagementSystemDelegate");
+        TARGETS.put("DiscoveryHelper", nso + "helper.DiscoveryHelper");
+        TARGETS.put("VNFMResponseDelegate", nso + "api.delegate.vnfm.VNFMResponseDelegate");
+    }
+
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private final Map<String, Object> instances = new LinkedHashMap<>();
+    private final PrintStream out;
+
+    public Launcher(PrintStream out) {
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Launcher launcher = new Launcher(System.out);
+        launcher.start();
+        try (BufferedReader in = new BufferedReader(args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))) {
+            launcher.out.println("ready; targets: " + TARGETS.keySet());
+            for (String line; (line = in.readLine()) != null; ) {
+                launcher.run(line);
+            }
+        }
+        System.exit(0);
+    }
+
+    /** Starts the host's parts the cartridge needs. */
+    public void start() {
+        SystemConfig.getInstance();
+    }
+
+    /** Runs one command line and prints what it gives. */
+    public void run(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        out.println("> " + line);
+        try {
+            out.println(execute(line));
+        } catch (Exception e) {
+            out.println("error: " + message(e));
+        }
+    }
+
+    /** Runs one command and gives its result as JSON. */
+    public String execute(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        if ("wait".equals(parts[0])) {
+            Thread.sleep((long) (Double.parseDouble(parts[1]) * 1000));
+            return "waited " + parts[1] + " s";
+        }
+        int dot = parts[0].lastIndexOf('.');
+        if (dot < 0) {
+            throw new IllegalArgumentException("a command is <target>.<method> <JSON array of arguments>, or wait <seconds>");
+        }
+        String target = parts[0].substring(0, dot);
+        String methodName = parts[0].substring(dot + 1);
+        JsonArray args = parts.length > 1 ? JsonParser.parseString(parts[1]).getAsJsonArray() : new JsonArray();
+        Object instance = instance(target);
+        for (Method method : instance.getClass().getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+                Type[] types = method.getGenericParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = gson.fromJson(args.get(i), types[i]);
+                }
+                FeedbackProviderImpl.getFeedbackProvider().reset();
+                Object result;
+                try {
+                    result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : instance, values);
+                } catch (InvocationTargetException e) {
+                    throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+                }
+                return method.getReturnType() == void.class ? "done" : gson.toJson(result);
+            }
+        }
+        throw new IllegalArgumentException("no method " + methodName + " with " + args.size() + " arguments on " + target);
+    }
+
+    private Object instance(String target) throws ReflectiveOperationException {
+        Object instance = instances.get(target);
+        if (instance == null) {
+            String className = TARGETS.get(target);
+            if (className == null) {
+                throw new IllegalArgumentException("unknown target " + target + "; targets: " + TARGETS.keySet());
+            }
+            try {
+                instance = Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("target " + target + " is not in the build yet (see the README)");
+            }
+            instances.put(target, instance);
+        }
+        return instance;
+    }
+
+    private static String message(Throwable e) {
+        StringBuilder sb = new StringBuilder(e.getClass().getSimpleName() + ": " + e.getMessage());
+        for (FeedbackMessage m : FeedbackProviderImpl.getFeedbackProvider().getErrors()) {
+            sb.append("\n  ").append(m.getMessage());
+        }
+        return sb.toString();
+    }
+}
