@@ -330,7 +330,7 @@ public class PNFHelper {
 				ServiceConfigurationItem item = ConfigUtils.getConfigItem(latestConfig, "pnf");
 				if (!Utils.checkNull(item)) {
 					@SuppressWarnings("unchecked")
-					Collection<LogicalDevice> lds = ConfigUtils.getReferedEntities((InventoryConfigurationItem) item,
+					Collection<LogicalDevice> lds = ConfigUtils.getReferedEntities(item,
 							LogicalDevice.class, false);
 					// Only the first referenced device is returned when several are present.
 					if (!Utils.isEmpty(lds))

@@ -62,7 +62,7 @@ public class ResourceOrchestrator extends BaseNSOManager {
 
         VNFDMetadata vnfMetadata = null;
         // if more than one descriptor matches, the first one is used
-        List<VNFDMetadata> vnfMetadatas = NSOHelper.getDescriptorManager().findVNFDescriptors(vnfdName);
+        List<VNFDMetadata> vnfMetadatas = (List<VNFDMetadata>) NSOHelper.getDescriptorManager().findVNFDescriptors(vnfdName);
         if (!Utils.isEmpty(vnfMetadatas)) {
             vnfMetadata = vnfMetadatas.get(0);
         }
@@ -115,7 +115,7 @@ public class ResourceOrchestrator extends BaseNSOManager {
         CustomObjectSpecification azSpec = EntityUtils.getSpecification(CustomObjectSpecification.class,
                 "Availability Zone");
         // get dcObj COs by specification (Availability Zone)
-        List<CustomObject> availabilityZones = NSOUtils.getChildCOs(dcObj, azSpec, false);
+        List<CustomObject> availabilityZones = (List<CustomObject>) NSOUtils.getChildCOs(dcObj, azSpec, false);
 
         // find suitable availability zone which can support vm requirement
         List<CustomObject> suitableAZones = new ArrayList<CustomObject>();
@@ -191,7 +191,7 @@ public class ResourceOrchestrator extends BaseNSOManager {
                 CustomObjectSpecification coSpec = EntityUtils.findSpecification(CustomObjectSpecification.class,
                         "Host");
 
-                List<CustomObject> computeHosts = NSOUtils.getChildCOs(aZone, coSpec, false);
+                List<CustomObject> computeHosts = (List<CustomObject>) NSOUtils.getChildCOs(aZone, coSpec, false);
                 if (!Utils.isEmpty(computeHosts)) {
                     for (CustomObject host : computeHosts) {
                         if (isHostSupportResourceRequirement(rrequirement, host))
@@ -447,7 +447,7 @@ public class ResourceOrchestrator extends BaseNSOManager {
 
         if (isNSSGenabled) {
             //get existing config version
-            ServiceConfigurationVersion nsConfigVersion = NSOUtils.getActiveConfiguration(ns);
+            ServiceConfigurationVersion nsConfigVersion = (ServiceConfigurationVersion) NSOUtils.getActiveConfiguration(ns);
             // pending vnfs of the network service
             Collection<LogicalDevice> vnfs = new ArrayList<LogicalDevice>();
             if (isNSinstantiation) {

@@ -1,14 +1,14 @@
 // Stand-in for the platform persistence API: one condition of a search (name, value, operator).
 package oracle.communications.platform.persistence;
 
-public interface CriteriaItem {
+public interface CriteriaItem<T> {
     String getName();
 
     void setName(String name);
 
-    Object getValue();
+    T getValue();
 
-    void setValue(Object value);
+    void setValue(T value);
 
     CriteriaOperator getOperator();
 

@@ -1,6 +1,7 @@
 // Stand-in for the platform persistence API: hands out the in-memory inventory's managers and finder.
 package oracle.communications.platform.persistence;
 
+import oracle.communications.inventory.api.LifeCycleManaged;
 import oracle.communications.inventory.api.businessinteraction.BusinessInteractionManager;
 import oracle.communications.inventory.api.characteristic.CharacteristicManager;
 import oracle.communications.inventory.api.common.AttachmentManager;
@@ -106,6 +107,10 @@ public final class PersistenceHelper {
     }
 
     public static TransitionManager makeTransitionManager() {
+        return new TransitionManager();
+    }
+
+    public static TransitionManager makeTransitionManager(LifeCycleManaged entity) {
         return new TransitionManager();
     }
 

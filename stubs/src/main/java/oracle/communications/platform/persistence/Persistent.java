@@ -6,6 +6,8 @@ public interface Persistent {
 
     String getId();
 
+    String getEntityId();
+
     String getName();
 
     String getDisplayInfo();

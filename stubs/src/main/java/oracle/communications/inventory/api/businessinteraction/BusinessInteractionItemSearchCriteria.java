@@ -1,10 +1,12 @@
-// Stand-in for the inventory server API: what a business interaction item search matches (only what is set counts),
-// written from the cartridge's calls.
+// Stand-in for the inventory server API: what a business interaction item search matches (only what is set counts), written from the cartridge's calls.
 package oracle.communications.inventory.api.businessinteraction;
 
 import oracle.communications.platform.persistence.CriteriaItem;
 import oracle.communications.platform.persistence.impl.CriteriaItemImpl;
 
+/**
+ * Only what is set counts.
+ */
 public class BusinessInteractionItemSearchCriteria {
     private CriteriaItem businessInteraction;
     private boolean fetchBIItemsOnly;

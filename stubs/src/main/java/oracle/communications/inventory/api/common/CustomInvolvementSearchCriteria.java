@@ -1,9 +1,11 @@
-// Stand-in for the inventory server API: what a custom involvement search matches (only what is set counts),
-// written from the cartridge's calls.
+// Stand-in for the inventory server API: what a custom involvement search matches (only what is set counts), written from the cartridge's calls.
 package oracle.communications.inventory.api.common;
 
 import oracle.communications.platform.persistence.Persistent;
 
+/**
+ * Only what is set counts.
+ */
 public class CustomInvolvementSearchCriteria {
     private Persistent fromEntity;
     private Persistent toEntity;

@@ -1,39 +1,40 @@
-// Stand-in for the inventory server API: row locks on entities, held by the thread that took them until released,
-// written from the cartridge's calls.
+// Stand-in for the inventory server API: row locks on entities, held by the thread that took them until released, written from the cartridge's calls.
 package oracle.communications.inventory.api.common;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.communications.inventory.api.framework.policy.LockPolicy;
 import oracle.communications.platform.persistence.Persistent;
 
+/**
+ * Row locks on entities, held by the thread that took them until released.
+ */
 public class RowLockManager {
-    private static final Map<Long, Thread> LOCKS = new ConcurrentHashMap<>();
+    private static final Map<Long, Thread> LOCKS = new HashMap<>();
 
     /**
-     * Locks the rows for the current thread: all of them, or none when one is held by another thread (or when there
-     * are more than the policy allows). Hands back the rows locked (empty: not locked).
+     * Locks, for the current thread, the policy's number of rows (all when it sets none) among those not held by
+     * another thread, in the order given. Hands back the rows locked: none when fewer are free.
      */
     public <T extends Persistent> Collection<T> lock(Collection<T> entities, LockPolicy policy) {
-        Collection<T> locked = new ArrayList<>();
-        if (entities == null || policy != null && policy.getNumberOfResources() > 0
-                && entities.size() > policy.getNumberOfResources()) {
-            return locked;
-        }
+        int wanted = policy.getNumberOfResources() <= 0 ? entities.size() : policy.getNumberOfResources();
         Thread me = Thread.currentThread();
+        Collection<T> locked = new ArrayList<>();
         synchronized (LOCKS) {
             for (T entity : entities) {
                 Thread owner = LOCKS.get(entity.getOid());
-                if (owner != null && owner != me) {
-                    return locked;
+                if (locked.size() < wanted && (owner == null || owner == me)) {
+                    locked.add(entity);
                 }
             }
-            for (T entity : entities) {
+            if (locked.size() < wanted) {
+                return new ArrayList<>();
+            }
+            for (T entity : locked) {
                 LOCKS.put(entity.getOid(), me);
-                locked.add(entity);
             }
         }
         return locked;

@@ -1,9 +1,11 @@
 // Stand-in for the inventory server API: transactions as tokens, written from the cartridge's calls.
-// Writes go straight into InventoryStore; commit and end keep them, rollback does not undo them.
 package oracle.communications.inventory.api.common;
 
 import java.util.concurrent.atomic.AtomicLong;
 
+/**
+ * Writes go straight into InventoryStore; commit and end keep them, rollback does not undo them.
+ */
 public class TransactionManager {
     private static final AtomicLong TOKENS = new AtomicLong(1);
 

@@ -2,26 +2,18 @@
 package oracle.communications.inventory.api.entity;
 
 import oracle.communications.platform.persistence.Persistent;
-import oracle.communications.platform.persistence.impl.PersistentBaseImpl;
 
-public class BusinessInteractionItem extends PersistentBaseImpl {
-    private BusinessInteraction businessInteraction;
-    private Persistent toEntity;
+/**
+ * An interface (made by new BusinessInteractionItemImpl()): the cartridge tests a BI item with instanceof
+ * ServiceConfigurationVersion, which compiles only against an interface.
+ */
+public interface BusinessInteractionItem extends Persistent {
+    BusinessInteraction getBusinessInteraction();
 
-    public BusinessInteraction getBusinessInteraction() {
-        return businessInteraction;
-    }
-
-    public void setBusinessInteraction(BusinessInteraction businessInteraction) {
-        this.businessInteraction = businessInteraction;
-    }
+    void setBusinessInteraction(BusinessInteraction businessInteraction);
 
     /** What the item works on: the service configuration version made for it. */
-    public Persistent getToEntity() {
-        return toEntity;
-    }
+    Persistent getToEntity();
 
-    public void setToEntity(Persistent toEntity) {
-        this.toEntity = toEntity;
-    }
+    void setToEntity(Persistent toEntity);
 }

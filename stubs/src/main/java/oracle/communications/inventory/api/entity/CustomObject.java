@@ -6,10 +6,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import oracle.communications.inventory.api.entity.common.Assignment;
 import oracle.communications.inventory.api.entity.common.ConfigurationReferenceEnabled;
+import oracle.communications.inventory.api.entity.common.ConsumableResource;
 
 public class CustomObject extends RootEntityBase<CustomObjectSpecification, CustomObjectCharacteristic>
-        implements ConfigurationReferenceEnabled {
+        implements ConsumableResource, ConfigurationReferenceEnabled {
+    private Assignment currentAssignment;
     private InventoryState adminState = InventoryState.INSTALLED;
     private List<CustomObjectCustomObjectRel> toCustomObjects = new ArrayList<>();
     private Set<CustomObjectCustomObjectRel> fromCustomObjects = new LinkedHashSet<>();
@@ -42,5 +45,13 @@ public class CustomObject extends RootEntityBase<CustomObjectSpecification, Cust
 
     public void setFromCustomObjects(Set<CustomObjectCustomObjectRel> fromCustomObjects) {
         this.fromCustomObjects = fromCustomObjects;
+    }
+
+    public Assignment getCurrentAssignment() {
+        return currentAssignment;
+    }
+
+    public void setCurrentAssignment(Assignment currentAssignment) {
+        this.currentAssignment = currentAssignment;
     }
 }

@@ -2,4 +2,7 @@
 package oracle.communications.inventory.api.entity;
 
 public class CustomObjectConfigurationReference extends ConfigurationReferenceBase<CustomObject> {
+    public CustomObject getReferencedCustomObject() {
+        return getReferenced();
+    }
 }

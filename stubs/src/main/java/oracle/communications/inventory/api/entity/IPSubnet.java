@@ -10,6 +10,7 @@ public class IPSubnet extends RootEntityBase<Specification, IPSubnetCharacterist
     private AddressRange addressRange = new AddressRange();
     private int prefixLength;
     private NetworkAddressDomain ipAddressDomain;
+    private IPSubnet parentSubnet;
     private IPSubnetAssignment currentAssignment;
 
     public IPSubnetCharacteristic makeCharacteristicInstance() {
@@ -43,6 +44,15 @@ public class IPSubnet extends RootEntityBase<Specification, IPSubnetCharacterist
 
     public void setIpAddressDomain(NetworkAddressDomain ipAddressDomain) {
         this.ipAddressDomain = ipAddressDomain;
+    }
+
+    /** The network (block) this subnet was made in, or null for a network. */
+    public IPSubnet getParentSubnet() {
+        return parentSubnet;
+    }
+
+    public void setParentSubnet(IPSubnet parentSubnet) {
+        this.parentSubnet = parentSubnet;
     }
 
     public IPSubnetAssignment getCurrentAssignment() {

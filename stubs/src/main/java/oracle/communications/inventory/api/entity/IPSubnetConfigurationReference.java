@@ -2,4 +2,7 @@
 package oracle.communications.inventory.api.entity;
 
 public class IPSubnetConfigurationReference extends ConfigurationReferenceBase<IPSubnet> {
+    public IPSubnet getReferencedIPSubnet() {
+        return getReferenced();
+    }
 }

@@ -5,6 +5,7 @@ public class IPv4Address extends IPAddress {
     private String address;
     private String ipAddressDomainName;
     private IPSubnet parentBlock;
+    private String macAddress;
 
     public String getAddress() {
         return address;
@@ -29,5 +30,13 @@ public class IPv4Address extends IPAddress {
 
     public void setParentBlock(IPSubnet parentBlock) {
         this.parentBlock = parentBlock;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 }

@@ -2,7 +2,9 @@
 package oracle.communications.inventory.api.entity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.communications.inventory.api.entity.common.Assignment;
 import oracle.communications.inventory.api.entity.common.ConfigurationReferenceEnabled;
@@ -23,6 +25,11 @@ public class LogicalDevice extends RootEntityBase<LogicalDeviceSpecification, Lo
 
     public void setDeviceInterfaces(List<DeviceInterface> deviceInterfaces) {
         this.deviceInterfaces = deviceInterfaces;
+    }
+
+    /** Every interface of the device (there are no sub-interfaces here). */
+    public Set<DeviceInterface> getAllDeviceInterfaces() {
+        return new LinkedHashSet<>(deviceInterfaces);
     }
 
     public LogicalDeviceAssignment getCurrentAssignment() {

@@ -36,8 +36,10 @@ public class Service extends RootEntityBase<ServiceSpecification, ServiceCharact
         this.configurations = configurations;
     }
 
+    /** Newest first: highest version number first, and the later made first among equal numbers. */
     public void sortConfigurations() {
-        configurations.sort(Comparator.comparingInt(ServiceConfigurationVersion::getVersionNumber).reversed());
+        configurations.sort(Comparator.comparingInt(ServiceConfigurationVersion::getVersionNumber)
+                .thenComparingLong(ServiceConfigurationVersion::getOid).reversed());
     }
 
     public ServiceAssignment getCurrentAssignment() {

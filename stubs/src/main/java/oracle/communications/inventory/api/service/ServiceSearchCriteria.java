@@ -1,5 +1,4 @@
-// Stand-in for the inventory server API: what a service search matches (only what is set counts),
-// written from the cartridge's calls.
+// Stand-in for the inventory server API: what a service search matches (only what is set counts), written from the cartridge's calls.
 package oracle.communications.inventory.api.service;
 
 import java.util.ArrayList;
@@ -9,6 +8,9 @@ import oracle.communications.inventory.api.entity.ServiceSpecification;
 import oracle.communications.platform.persistence.CriteriaItem;
 import oracle.communications.platform.persistence.impl.CriteriaItemImpl;
 
+/**
+ * Only what is set counts.
+ */
 public class ServiceSearchCriteria {
     private ServiceSpecification serviceSpecification;
     private CriteriaItem adminState;

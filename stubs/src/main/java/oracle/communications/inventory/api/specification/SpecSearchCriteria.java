@@ -1,10 +1,12 @@
-// Stand-in for the inventory server API: what a specification search matches (only what is set counts),
-// written from the cartridge's calls.
+// Stand-in for the inventory server API: what a specification search matches (only what is set counts), written from the cartridge's calls.
 package oracle.communications.inventory.api.specification;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Only what is set counts.
+ */
 public class SpecSearchCriteria {
     private Class<?> specClass;
     private final List<String> tags = new ArrayList<>();

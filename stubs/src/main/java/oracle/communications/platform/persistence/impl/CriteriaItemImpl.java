@@ -4,9 +4,9 @@ package oracle.communications.platform.persistence.impl;
 import oracle.communications.platform.persistence.CriteriaItem;
 import oracle.communications.platform.persistence.CriteriaOperator;
 
-public class CriteriaItemImpl implements CriteriaItem {
+public class CriteriaItemImpl<T> implements CriteriaItem<T> {
     private String name;
-    private Object value;
+    private T value;
     private CriteriaOperator operator = CriteriaOperator.EQUALS;
 
     public String getName() {
@@ -17,11 +17,11 @@ public class CriteriaItemImpl implements CriteriaItem {
         this.name = name;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(T value) {
         this.value = value;
     }
 

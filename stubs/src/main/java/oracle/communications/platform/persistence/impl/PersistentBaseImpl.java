@@ -21,6 +21,10 @@ public class PersistentBaseImpl implements Persistent {
         this.id = id;
     }
 
+    public String getEntityId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -18,6 +18,10 @@ public interface InventoryConfigurationItem extends Persistent {
 
     List<? extends InventoryConfigurationItem> getChildConfigItems();
 
+    String getLabel();
+
+    void setLabel(String label);
+
     Assignment getAssignment();
 
     ConfigurationReference getReference();

@@ -44,6 +44,15 @@ public class Log {
         logger.log(Level.INFO, () -> text(key, args));
     }
 
+    /** Logs the text of messageKey with its arguments. */
+    public void info(String key, String messageKey, boolean clientVisible, Object... args) {
+        logger.log(Level.INFO, () -> text(messageKey, args));
+    }
+
+    public void warn(String key, Object[] args) {
+        warn(key, true, args);
+    }
+
     public void warn(String key, boolean clientVisible, Object... args) {
         String message = text(key, args);
         logger.warning(message);
