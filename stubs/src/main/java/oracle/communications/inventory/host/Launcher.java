@@ -5,6 +5,7 @@
 package oracle.communications.inventory.host;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -12,8 +13,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
+import javax.jms.Queue;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.jms.Topic;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -23,6 +37,9 @@ import com.google.gson.JsonParser;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.logging.FeedbackMessage;
 import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
+import oracle.communications.inventory.host.jms.EmbeddedBroker;
+import oracle.communications.inventory.host.openstack.OpenStackServer;
+import oracle.communications.inventory.nso.api.delegate.jms.JMSDelegate;
 
 public class Launcher {
     /** The command targets: the cartridge's entry points, by the name a command uses. */
@@ -41,6 +58,8 @@ public class Launcher {
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final Map<String, Object> instances = new LinkedHashMap<>();
     private final PrintStream out;
+    private final List<String> responses = Collections.synchronizedList(new ArrayList<>());
+    private OpenStackServer openStack;
 
     public Launcher(PrintStream out) {
         this.out = out;
@@ -58,9 +77,51 @@ public class Launcher {
         System.exit(0);
     }
 
-    /** Starts the host's parts the cartridge needs. */
-    public void start() {
-        SystemConfig.getInstance();
+    /**
+     * Starts the host's parts the cartridge needs: the cartridge data, the JMS broker with the request queue's consumer
+     * (the message-driven bean's part) and a subscriber of the response topic, and the OpenStack stand-in on the port
+     * of the setting openstack.stub.port (0: any free port).
+     */
+    public void start() throws NamingException, JMSException, IOException {
+        CartridgeLoader.load();
+        EmbeddedBroker.start();
+        InitialContext context = new InitialContext();
+        Connection requests = ((ConnectionFactory) context.lookup("NSORequestQueueConnFactory")).createConnection();
+        Session requestSession = requests.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        requestSession.createConsumer((Queue) context.lookup("NSORequestQueue")).setMessageListener(message -> {
+            try {
+                new JMSDelegate().processMessage(message);
+            } catch (RuntimeException e) {
+                out.println("request failed: " + message(e));
+            }
+        });
+        requests.start();
+        Connection topic = ((ConnectionFactory) context.lookup("NSOResponseTopicConnFactory")).createConnection();
+        Session topicSession = topic.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        topicSession.createConsumer((Topic) context.lookup("NSOResponseTopic")).setMessageListener(message -> {
+            try {
+                String text = ((TextMessage) message).getText();
+                responses.add(text);
+                out.println("response on NSOResponseTopic: " + text);
+            } catch (JMSException e) {
+                out.println("unreadable response: " + e.getMessage());
+            }
+        });
+        topic.start();
+        String port = SystemConfig.getInstance().getProperty("openstack.stub.port", "0");
+        openStack = new OpenStackServer(Integer.parseInt(port));
+        openStack.start();
+        out.println("OpenStack stand-in on 127.0.0.1:" + openStack.getPort());
+    }
+
+    /** The port the OpenStack stand-in listens on. */
+    public int getOpenStackPort() {
+        return openStack.getPort();
+    }
+
+    /** The responses published on NSOResponseTopic so far. */
+    public List<String> getResponses() {
+        return responses;
     }
 
     /** Runs one command line and prints what it gives. */
