@@ -91,8 +91,8 @@ public class DiscoveryHelper extends BaseNSOManager {
       biMgr.flushTransaction();
       // Pending work is flushed first, then the context is switched to a null business interaction
       // for the discovery writes.
-      biMgr.switchContext(liveBI, null);
       currBI = UserEnvironmentFactory.getBusinessInteraction();
+      biMgr.switchContext(liveBI, null);
 
       CustomObject co = NSOUtils.getCustomObjectById(vimId, "VIM");
 
@@ -276,14 +276,14 @@ public class DiscoveryHelper extends BaseNSOManager {
     if (log.isDebugEnabled())
       log.debug("","discoverNetworks start");
 
-    List<NetworkInfo> networkAndSubnets = null;
+    List<NetworkInfo> networkAndSubnets = new ArrayList<NetworkInfo>();
     NFVIManager resourceMgr = null;
     List<NFVINetworkInfo> networkList = null;
     List<NFVISubnetInfo> subnets = null;
 
     try {
       // All network work runs inside this try block. Any failure is logged through
-      // log.validationException, and the list built so far, or null, is returned.
+      // log.validationException, and the list built so far is returned.
       resourceMgr = NFVIAdapterHelper.getNFVIManager(vimInfo.getSystem());
       networkList = resourceMgr.getNetworks(vimInfo, null);
       subnets = resourceMgr.getSubnets(vimInfo, null);
@@ -475,7 +475,7 @@ public class DiscoveryHelper extends BaseNSOManager {
     CustomObjectSpecification flSpec =
       (CustomObjectSpecification)EntityUtils.getSpecification(CustomObjectSpecification.class,
                                                               "Flavor");
-    List<String> flavorNames = null;
+    List<String> flavorNames = new ArrayList<String>();
     try {
       flavorList = resourceMgr.getFlavors(vimInfo);
       if (!Utils.isEmpty(flavorList)) {
@@ -497,7 +497,7 @@ public class DiscoveryHelper extends BaseNSOManager {
             flavorEntity.setName(flavor.getName());
             flavorEntity.setId(flavorId);
             flavorEntity.setDescription("Discovered by VIM [" +
-                                        vimInfo.getHostUserName() + "]");
+                                        vimInfo.getId() + "]");
             flavorEntity.setSpecification(flSpec);
 
             EntityUtils.setValue(flavorEntity, "externalID",NSOUtils.getSafeValue(flavor.getId()));
@@ -737,7 +737,7 @@ public class DiscoveryHelper extends BaseNSOManager {
     CustomObjectSpecification zoneSpec = (CustomObjectSpecification)EntityUtils.getSpecification(CustomObjectSpecification.class,"Availability Zone");
     CustomObjectSpecification hostSpec = (CustomObjectSpecification)EntityUtils.getSpecification(CustomObjectSpecification.class,"Host");
     Collection<CustomObject> zonesToVDCList = new ArrayList<CustomObject>();
-    List<ZoneRespInfo> zoneAndHostNames = null;
+    List<ZoneRespInfo> zoneAndHostNames = new ArrayList<ZoneRespInfo>();
 
       String overCommittedVcpuChar =
         NSOUtils.getCharValue(vimEntity, "overCommittedVcpuRatio");
@@ -955,8 +955,8 @@ public class DiscoveryHelper extends BaseNSOManager {
       biMgr.flushTransaction();
       // As in discoverVIM, pending work is flushed before switching to the null business
       // interaction, and the finally block restores the context and ends the transaction.
-      biMgr.switchContext(liveBI, null);
       currBI = UserEnvironmentFactory.getBusinessInteraction();
+      biMgr.switchContext(liveBI, null);
 
       processRegisterVIMRequest(vimInfo);
       NSOUtils.reportFeedbackErrors(log);
@@ -1031,8 +1031,8 @@ public class DiscoveryHelper extends BaseNSOManager {
     try {
       txToken = beginTransaction();
       biMgr.flushTransaction();
-      biMgr.switchContext(liveBI, null);
       currBI = UserEnvironmentFactory.getBusinessInteraction();
+      biMgr.switchContext(liveBI, null);
 
       processUpdateVIMRequest(vimInfo, vimId);
       NSOUtils.reportFeedbackErrors(log);
@@ -1104,6 +1104,7 @@ public class DiscoveryHelper extends BaseNSOManager {
     cos.add(cObj);
     // Nothing is flushed here; the flush happens in the finally block of updateVIM.
     cos = coMgr.updateCustomObjects(cos);
+    NFVIAdapterHelper.getNFVIManager(NSOUtils.getCharValue(cObj, "vimType")).rebuild(NSOUtils.getNFVIVIMInfoFromVIMCO(cObj));
 
     if (log.isDebugEnabled())
       log.debug("","End of processUpdateVIMRequest method");
@@ -1198,7 +1199,7 @@ public class DiscoveryHelper extends BaseNSOManager {
           NSOUtils.logValidationException(log, false, "nso.vim.overCommittedRatio.negative");
         }
       }
-    } catch (Exception e) {
+    } catch (NumberFormatException e) {
       e.printStackTrace();
       NSOUtils.logValidationException(log,false,"nso.vim.overCommittedRatio.invalid.input");
     }

@@ -1159,7 +1159,7 @@ public class IPResourcesHelper extends BaseNSOManager
 	public static boolean isPrivateCidr(String cidr)
 	{
 		// The decision rests on leading text only. No prefix length or address value is parsed.
-		if(!Utils.isEmpty(cidr) && (cidr.startsWith("10.")||cidr.startsWith("172.16.")||cidr.startsWith("172.17.")||cidr.startsWith("192.168.")||cidr.startsWith("169.254")))
+		if(!Utils.isEmpty(cidr) && (cidr.startsWith("10.")||cidr.matches("172\\.(1[6-9]|2\\d|3[01])\\..*")||cidr.startsWith("192.168.")||cidr.startsWith("169.254")))
 		{
 			return true;
 		}

@@ -1183,7 +1183,7 @@ public class NSOUtils {
 			parameterMap.put("deploymentFlavor",flavorName);
 					
 			String availabilityZoneName = server.getZone().getName();
-			parameterMap.put("OS-EXT-AZ:availability_zone",availabilityZoneName);
+			parameterMap.put("availabilityZoneName",availabilityZoneName);
 					
 			String hostId = server.getHost().getId();
 			parameterMap.put("host",hostId);

@@ -37,6 +37,9 @@ import com.google.gson.JsonParser;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.logging.FeedbackMessage;
 import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
+import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
+import oracle.communications.inventory.api.framework.security.UserEnvironment;
+import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.jms.EmbeddedBroker;
 import oracle.communications.inventory.host.openstack.OpenStackServer;
 import oracle.communications.inventory.nso.api.delegate.jms.JMSDelegate;
@@ -53,6 +56,7 @@ public class Launcher {
         TARGETS.put("ElementManagementSystemDelegate", nso + "api.delegate.ems.ElementManagementSystemDelegate");
         TARGETS.put("DiscoveryHelper", nso + "helper.DiscoveryHelper");
         TARGETS.put("VNFMResponseDelegate", nso + "api.delegate.vnfm.VNFMResponseDelegate");
+        TARGETS.put("ActivationOrder", "oracle.communications.inventory.host.ActivationOrder");
     }
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -161,11 +165,16 @@ public class Launcher {
                     values[i] = gson.fromJson(args.get(i), types[i]);
                 }
                 FeedbackProviderImpl.getFeedbackProvider().reset();
+                // The REST layer's part: each request runs in its own user environment, under the fail-fast policy.
+                UserEnvironment env = UserEnvironmentFactory.newUserEnvironment();
+                env.setRequestPolicy(new FailFastRequestPolicy());
                 Object result;
                 try {
                     result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : instance, values);
                 } catch (InvocationTargetException e) {
                     throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+                } finally {
+                    env.end();
                 }
                 return method.getReturnType() == void.class ? "done" : gson.toJson(result);
             }

@@ -679,6 +679,7 @@ public class OpenStackResourceHelper {
 				networkInfo.setShared((Boolean) networkInfoMap.get("shared"));
 				networkInfo.setStatus((String) networkInfoMap.get("status"));
 				networkInfo.setTenantId((String) networkInfoMap.get("tenant_id"));
+				networkInfo.setSecurityEnabled(Boolean.TRUE.equals(networkInfoMap.get("port_security_enabled")));
 				String nwType = (String) networkInfoMap.get("provider:network_type");
 				// Only VLAN networks, in any letter case, get a VLAN id, and for them the
 				// segmentation id must be present.
@@ -833,22 +834,22 @@ public class OpenStackResourceHelper {
 				hypervisorList.add(hypervisorInfo);
 				hypervisorInfo.setStatus((String)hypervisor.get("status"));
 				hypervisorInfo.setState((String)hypervisor.get("state"));
-				hypervisorInfo.setVersion((String)hypervisor.get("hypervisor_version"));
-				hypervisorInfo.setVcpusUsed((Long)hypervisor.get("vcpus_used"));
+				hypervisorInfo.setVersion(String.valueOf(((Number)hypervisor.get("hypervisor_version")).longValue()));
+				hypervisorInfo.setVcpusUsed(((Number)hypervisor.get("vcpus_used")).longValue());
 				hypervisorInfo.setType((String)hypervisor.get("hypervisor_type"));
-				hypervisorInfo.setLocalGBUsed((Long)hypervisor.get("local_gb_used"));
-				hypervisorInfo.setLocalGB((Long)hypervisor.get("local_gb"));
+				hypervisorInfo.setLocalGBUsed(((Number)hypervisor.get("local_gb_used")).longValue());
+				hypervisorInfo.setLocalGB(((Number)hypervisor.get("local_gb")).longValue());
 				// The host name comes from the nested service map, which must be present.
 				hypervisorInfo.setHostname((String) ((Map) hypervisor.get("service")).get("host"));
-				hypervisorInfo.setVcpus((Long)hypervisor.get("vcpus"));
-				hypervisorInfo.setMemoryMB((Long)hypervisor.get("memory_mb"));
-				hypervisorInfo.setMemoryMBUused((Long)hypervisor.get("memory_mb_used"));
-				hypervisorInfo.setCurrentWorkload((Long)hypervisor.get("current_workload"));
+				hypervisorInfo.setVcpus(((Number)hypervisor.get("vcpus")).longValue());
+				hypervisorInfo.setMemoryMB(((Number)hypervisor.get("memory_mb")).longValue());
+				hypervisorInfo.setMemoryMBUused(((Number)hypervisor.get("memory_mb_used")).longValue());
+				hypervisorInfo.setCurrentWorkload(((Number)hypervisor.get("current_workload")).longValue());
 				hypervisorInfo.setHostIP((String)hypervisor.get("host_ip"));
-				hypervisorInfo.setRunningVMs((Long)hypervisor.get("running_vms"));
-				hypervisorInfo.setFreeDiskGB((Long)hypervisor.get("free_disk_gb"));
-				hypervisorInfo.setDiskAvailableLeast((Long)hypervisor.get("disk_available_least"));
-				hypervisorInfo.setFreeRAMMB((Long)hypervisor.get("free_ram_mb"));
+				hypervisorInfo.setRunningVMs(((Number)hypervisor.get("running_vms")).longValue());
+				hypervisorInfo.setFreeDiskGB(((Number)hypervisor.get("free_disk_gb")).longValue());
+				hypervisorInfo.setDiskAvailableLeast(((Number)hypervisor.get("disk_available_least")).longValue());
+				hypervisorInfo.setFreeRAMMB(((Number)hypervisor.get("free_ram_mb")).longValue());
 				hypervisorInfo.setHostid((String)hypervisor.get("hypervisor_hostname"));
 				if(log.isDebugEnabled()) {
 					log.debug("","Hypervisor Info :: "+hypervisorInfo.toString());

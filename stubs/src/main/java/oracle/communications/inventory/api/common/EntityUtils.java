@@ -17,6 +17,7 @@ import oracle.communications.inventory.api.entity.common.RootEntity;
 import oracle.communications.inventory.xmlbeans.ParameterType;
 import oracle.communications.platform.persistence.Persistent;
 import oracle.communications.platform.persistence.impl.InventoryStore;
+import oracle.communications.platform.persistence.impl.PersistentBaseImpl;
 
 public final class EntityUtils {
     private EntityUtils() {
@@ -82,12 +83,16 @@ public final class EntityUtils {
     /**
      * Sets the entity's characteristic of that name to the value (an entity's name for an entity, else its text).
      * A characteristic the entity lacks is made only when the entity's specification uses a characteristic
-     * specification of that name; otherwise nothing changes.
+     * specification of that name; otherwise nothing changes. The name "name" is the entity's name attribute.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void setValue(CharacteristicExtensible target, String name, Object value) {
         String text = value == null ? null
                 : value instanceof RootEntity ? ((RootEntity) value).getName() : value.toString();
+        if ("name".equals(name) && target instanceof PersistentBaseImpl) {
+            ((PersistentBaseImpl) target).setName(text);
+            return;
+        }
         CharValue charValue = (CharValue) target.getCharacteristicMap().get(name);
         if (charValue == null) {
             CharacteristicSpecification cs = getCharacteristicSpecification(target.getSpecification(), name);

@@ -22,7 +22,10 @@ import oracle.communications.platform.persistence.TypeRegistry;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
 public class BaseConfigurationManager extends BaseInvManager {
-    /** Makes and stores count new items of the spec (named as the spec) under the parent item. */
+    /**
+     * Makes and stores count new items of the spec (named as the spec) under the parent item, each with the items
+     * its spec requires.
+     */
     public Collection<InventoryConfigurationItem> createConfigurationItems(InventoryConfigurationItem parent,
             InventoryConfigurationSpec spec, int count) {
         List<InventoryConfigurationItem> created = new ArrayList<>();
@@ -32,8 +35,24 @@ public class BaseConfigurationManager extends BaseInvManager {
             item.setConfigSpec(spec);
             ((ServiceConfigurationItem) parent).addChildConfigItem(item);
             created.add(InventoryStore.save(item));
+            addRequiredItems(item);
         }
         return created;
+    }
+
+    /** Makes under the item (or a configuration's root item) minOccurs items of each child spec (found by path). */
+    protected void addRequiredItems(ServiceConfigurationItem parent) {
+        String path = parent.getConfigSpec() == null ? null : parent.getConfigSpec().getPath();
+        if (path == null) {
+            return;
+        }
+        for (InventoryConfigurationSpec spec : InventoryStore.all(InventoryConfigurationSpec.class)) {
+            String childPath = spec.getPath();
+            if (spec.getMinOccurs() > 0 && childPath != null && childPath.startsWith(path)
+                    && childPath.indexOf(',', path.length()) == childPath.length() - 1) {
+                createConfigurationItems(parent, spec, spec.getMinOccurs());
+            }
+        }
     }
 
     /**

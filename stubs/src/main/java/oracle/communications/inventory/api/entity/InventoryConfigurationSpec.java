@@ -12,6 +12,7 @@ public class InventoryConfigurationSpec extends Specification {
     private String path;
     private ConfigurationType configType = ConfigurationType.ITEM;
     private Set<InventoryConfigSpecOption> options = new LinkedHashSet<>();
+    private int minOccurs;
 
     public String getPath() {
         return path;
@@ -36,5 +37,14 @@ public class InventoryConfigurationSpec extends Specification {
 
     public void setOptions(Set<InventoryConfigSpecOption> options) {
         this.options = options;
+    }
+
+    /** How many items of this spec the inventory makes with their parent (0: made only on request). */
+    public int getMinOccurs() {
+        return minOccurs;
+    }
+
+    public void setMinOccurs(int minOccurs) {
+        this.minOccurs = minOccurs;
     }
 }

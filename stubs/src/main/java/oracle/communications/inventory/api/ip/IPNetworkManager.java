@@ -1,6 +1,6 @@
 // Stand-in for the inventory server API: makes, stores, finds and deletes IPv4 networks and their subnets in
 // the in-memory inventory, written from the cartridge's calls. Creating a network also creates its one subnet
-// covering the whole network range.
+// covering the whole network range, of the network's specification.
 package oracle.communications.inventory.api.ip;
 
 import java.util.ArrayList;
@@ -8,7 +8,9 @@ import java.util.Collection;
 import java.util.List;
 
 import oracle.communications.inventory.api.common.BaseInvManager;
+import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.entity.IPSubnet;
+import oracle.communications.inventory.api.entity.Specification;
 import oracle.communications.inventory.api.ip.impl.IPv4AddressUtils;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
@@ -32,8 +34,11 @@ public class IPNetworkManager extends BaseInvManager {
         return found;
     }
 
+    /** A new network of the cartridge's "IPv4 Network" specification, which holds the characteristics set on IP networks. */
     public IPSubnet makeIPv4Network() {
-        return new IPSubnet();
+        IPSubnet network = new IPSubnet();
+        network.setSpecification(EntityUtils.getSpecification(Specification.class, "IPv4 Network"));
+        return network;
     }
 
     /**
@@ -53,6 +58,7 @@ public class IPNetworkManager extends BaseInvManager {
             subnet.setPrefixLength(network.getPrefixLength());
             subnet.setIpAddressDomain(network.getIpAddressDomain());
             subnet.setParentSubnet(network);
+            subnet.setSpecification(network.getSpecification());
             store(subnet);
         }
         return created;

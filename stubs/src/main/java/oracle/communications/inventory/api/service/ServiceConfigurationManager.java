@@ -19,7 +19,7 @@ public class ServiceConfigurationManager extends BaseConfigurationManager {
      * Makes and stores the service's next configuration version: version number one above the highest, IN_PROGRESS,
      * of the spec given (else the previous version's, else the service specification's first one). It starts as a
      * copy of the latest version not cancelled: its items, their characteristics, and the assignments and
-     * references still in force (copied in their state).
+     * references still in force (copied in their state); a first version starts with the items its spec requires.
      */
     public ServiceConfigurationVersion createConfigurationVersion(Service service, InventoryConfigurationSpec spec) {
         ServiceConfigurationVersion previous = null;
@@ -45,6 +45,8 @@ public class ServiceConfigurationManager extends BaseConfigurationManager {
         InventoryStore.save(version.getConfigItemTypeConfig());
         if (previous != null) {
             copyChildren(previous.getConfigItemTypeConfig(), version.getConfigItemTypeConfig());
+        } else {
+            addRequiredItems(version.getConfigItemTypeConfig());
         }
         service.getConfigurations().add(version);
         return version;

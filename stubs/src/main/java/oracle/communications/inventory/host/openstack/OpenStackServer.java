@@ -63,8 +63,13 @@ public class OpenStackServer {
     private int macCounter;
 
     public OpenStackServer(int port) {
+        this(port, "/openstack-seed.json");
+    }
+
+    /** A server holding the seed of that class path resource (e.g. an empty VIM). */
+    public OpenStackServer(int port, String seedResource) {
         this.requestedPort = port;
-        try (InputStream in = OpenStackServer.class.getResourceAsStream("/openstack-seed.json")) {
+        try (InputStream in = OpenStackServer.class.getResourceAsStream(seedResource)) {
             seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
         } catch (IOException e) {
             throw new IllegalStateException(e);

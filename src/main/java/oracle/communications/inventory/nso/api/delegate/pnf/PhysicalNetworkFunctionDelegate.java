@@ -288,8 +288,8 @@ public class PhysicalNetworkFunctionDelegate extends NSOBaseDelegate {
 
 			PNFManager pnfManager = NSOHelper.getPNFManager();
 
-			pnfManager.deletePNFs(pnfIds);
 			deleteManagementInterface(pnfId);
+			pnfManager.deletePNFs(pnfIds);
 
 			NSOUtils.reportFeedbackErrors(LOG);
 		} finally {

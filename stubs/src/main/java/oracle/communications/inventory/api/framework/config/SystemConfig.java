@@ -43,9 +43,13 @@ public final class SystemConfig {
         return value == null ? defaultValue : value;
     }
 
-    /** Sets a setting for this run (the launcher's and the tests' way to point at the stand-ins). */
+    /** Sets a setting for this run (the launcher's and the tests' way to point at the stand-ins); null removes it. */
     public void setProperty(String name, String value) {
-        properties.setProperty(name, value);
+        if (value == null) {
+            properties.remove(name);
+        } else {
+            properties.setProperty(name, value);
+        }
     }
 
     public boolean getBooleanProperty(String name) {

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.communications.inventory.api.entity.BusinessInteractionItem;
+import oracle.communications.inventory.api.entity.BusinessInteractionState;
 import oracle.communications.inventory.api.entity.common.Configurable;
 import oracle.communications.inventory.api.entity.common.InventoryConfigurationVersion;
 import oracle.communications.inventory.sfws.configuration.GetConfigurationDifferencesRequestType;
@@ -17,7 +18,7 @@ public final class ConfigurationUtils {
 
     /**
      * For each item of the business interaction the request names (by id) whose entity is a configuration version:
-     * that version paired with the version before it.
+     * that version paired with the version before it (see previousVersion).
      */
     public static List<ConfigurationDifferenceWorker.PairConfiguration> getConfigurationsToCompare(
             GetConfigurationDifferencesRequestType request) {
@@ -33,11 +34,16 @@ public final class ConfigurationUtils {
         return pairs;
     }
 
+    /** The latest older version that was not cancelled (the one the new version started as a copy of), or null. */
     private static InventoryConfigurationVersion previousVersion(InventoryConfigurationVersion version) {
         Configurable owner = version.getConfigurable();
         owner.sortConfigurations();
         List<? extends InventoryConfigurationVersion> versions = owner.getConfigurations();
-        int at = versions.indexOf(version);
-        return at >= 0 && at + 1 < versions.size() ? versions.get(at + 1) : null;
+        for (int at = versions.indexOf(version) + 1; at > 0 && at < versions.size(); at++) {
+            if (versions.get(at).getAdminState() != BusinessInteractionState.CANCELLED) {
+                return versions.get(at);
+            }
+        }
+        return null;
     }
 }
