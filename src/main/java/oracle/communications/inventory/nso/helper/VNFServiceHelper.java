@@ -1424,10 +1424,10 @@ public class VNFServiceHelper extends BaseNSOManager {
 			    discoveredVnfCount++;
 			}
 		    }
-		    response = discoveredVnfCount + " VNF(s) have been discovered and added to NSO Inventory.";
 		}
 	    }
 	}
+	response = discoveredVnfCount + " VNF(s) have been discovered and added to NSO Inventory.";
 
 	if (log.isDebugEnabled()) {
 	    log.debug("", "End of VNFServiceHelper.discoverVNFs");

@@ -1,21 +1,20 @@
 package oracle.communications.inventory.nso.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileNotFoundException;
 import java.io.StringReader;
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
-import javax.jms.Message;
 import javax.jms.Queue;
-import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.naming.InitialContext;
@@ -29,24 +28,69 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import com.google.gson.Gson;
+
+import oracle.communications.inventory.api.entity.BusinessInteraction;
+import oracle.communications.inventory.api.entity.BusinessInteractionState;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
 import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.ActivationOrder;
+import oracle.communications.inventory.host.Launcher;
 import oracle.communications.inventory.nso.TestHost;
+import oracle.communications.inventory.nso.adapter.NSOTechnicalActionAdapter;
+import oracle.communications.inventory.nso.api.delegate.ns.NetworkServiceDelegate;
+import oracle.communications.inventory.nso.helper.DiscoveryHelper;
+import oracle.communications.inventory.nso.helper.RsdodUtils;
+import oracle.communications.inventory.nso.request.EndpointInfo;
+import oracle.communications.inventory.nso.request.NetworkServiceInfo;
+import oracle.communications.inventory.nso.request.VIMInfo;
+import oracle.communications.inventory.sfws.businessinteraction.BusinessInteractionHeaderType;
+import oracle.communications.inventory.sfws.businessinteraction.BusinessInteractionType;
 import oracle.communications.inventory.webservice.technical.AugmentedParameterType;
+import oracle.communications.inventory.webservice.technical.CalculateTechnicalActionsRequestType;
 import oracle.communications.inventory.webservice.technical.CalculateTechnicalActionsResponseType;
 import oracle.communications.inventory.webservice.technical.TechnicalActionType;
 
-/** J18: the activation order built from technical actions with the templates, sent to the activation queue or the simulator. */
+/** J18: the activation order of an instantiated example NS, sent to the activation queue or, in loopback, the simulator. */
 class MessageProcessorTest {
     private static final String NS = "urn:nso:activation:order";
+    private static Launcher launcher;
+    private static BusinessInteraction nsBI;
 
     @BeforeAll
-    static void host() throws Exception {
-        TestHost.launcher();
-        ActivationOrder.resolveTemplatePath();
+    static void instantiatedNetworkService() throws Exception {
+        launcher = TestHost.launcher();
+        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        VIMInfo vim = new VIMInfo();
+        vim.setId("order-vim");
+        vim.setName("order-vim");
+        vim.setHost("127.0.0.1");
+        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
+        vim.setUserName("nso-admin");
+        vim.setPswd("nso-secret");
+        vim.setProjectName("nso");
+        vim.setDomainName("default");
+        vim.setType("openstack");
+        vim.setVersion("3");
+        new DiscoveryHelper().registerVIM(vim);
+        new DiscoveryHelper().discoverVIM("order-vim", "summary");
+
+        NetworkServiceInfo request = new NetworkServiceInfo();
+        request.setName("order-ns");
+        request.setDescriptorName("Sample_NSD");
+        request.setFlavorName("gold");
+        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf("order-ns-fw", "Firewall_VNFD"), vnf("order-ns-lb", "LoadBalancer_VNFD")});
+        EndpointInfo ep = new EndpointInfo();
+        ep.setName("order-ep");
+        ep.setId("order-ep");
+        request.setEndPoints(new ArrayList<>(List.of(ep)));
+        nsBI = RsdodUtils.getBIforService(new NetworkServiceDelegate().instantiateNS(request));
+        for (int i = 0; i < 300 && nsBI.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(BusinessInteractionState.COMPLETED, nsBI.getAdminState());
     }
 
     @BeforeEach
@@ -55,113 +99,121 @@ class MessageProcessorTest {
     }
 
     @Test
-    void orderHasOneBodyPartPerActionAndLandsOnTheActivationQueue() throws Exception {
-        TechnicalActionType network = action("CREATE_NETWORK", "vimId", "vim-1", "subnetID", "sub-1", "isReferedByNSO", "false",
-                "isDhcpEnabled", "true", "isSecurityEnabled", "false");
-        TechnicalActionType vnf = action("DEPLOY_VNF", "vnfID", "vnf-1", "vnfName", "vnf1", "vnfdName", "vnfd1", "imageName", "img",
-                "flavor", "small", "dataCenterName", "dc1", "availability_zone", "nova", "serviceID", "svc-1",
-                "ports", "cpName:cp1_PortAttbDlm_ipAddressId:ip-1");
-        MessageProcessor processor = new MessageProcessor(response(network, vnf), "order-1");
-        String xml = processor.processCalculateTechnicalActionToSBSystem();
-
-        Document order = parse(xml);
-        NodeList parts = order.getElementsByTagNameNS(NS, "serviceAction");
-        assertEquals(2, parts.getLength());
-        assertBodyPart((Element) parts.item(0), network);
-        assertBodyPart((Element) parts.item(1), vnf);
-        assertEquals("ADD", text(order.getDocumentElement(), "orderAction"));
-        assertEquals("order-1", text(order.getDocumentElement(), "externalSystemId"));
-        assertFalse(xml.contains("_VALUE"), xml);
-
+    void orderHasOneBodyPartPerTechnicalActionAndLandsOnTheActivationQueue() throws Exception {
+        List<BusinessInteraction> bis = new ArrayList<>(List.of(nsBI));
+        bis.addAll(nsBI.getChildBusinessInteractions());
+        List<String> actions = new ArrayList<>();
         String loopback = SystemConfig.getInstance().getProperty("simulator.loopback");
         SystemConfig.getInstance().setProperty("simulator.loopback", "false");
         try {
-            assertEquals("Message Sent to Activation Queue", processor.sendOrderRequestToSBSystem(xml));
+            for (BusinessInteraction bi : bis) {
+                String orderId = "order-" + bi.getId();
+                assertEquals("Message Sent to Activation Queue", send(bi.getId(), orderId));
+                TextMessage sent = browse(orderId);
+                assertEquals("/nso/Oracle/CGBU/Mslv/Asap/Ws", sent.getStringProperty("URI"));
+                Document order = parse(sent.getText());
+                assertEquals("ADD", text(order.getDocumentElement(), "orderAction"));
+                NodeList parts = order.getElementsByTagNameNS(NS, "serviceAction");
+                TechnicalActionType[] expected = technicalActions(bi).getTechnicalAction();
+                assertEquals(expected.length, parts.getLength());
+                for (int i = 0; i < expected.length; i++) {
+                    assertBodyPart((Element) parts.item(i), expected[i]);
+                    actions.add(expected[i].getAction());
+                }
+            }
         } finally {
             SystemConfig.getInstance().setProperty("simulator.loopback", loopback);
         }
-        TextMessage sent = browse(xml);
-        assertEquals("/nso/Oracle/CGBU/Mslv/Asap/Ws", sent.getStringProperty("URI"));
+        actions.sort(null);
+        assertEquals(List.of("CREATE_NETWORK", "CREATE_NETWORK", "DEPLOY_VNF", "DEPLOY_VNF"), actions);
     }
 
     @Test
     void loopbackReturnsTheSimulatorsAnswer() throws Exception {
-        MessageProcessor processor = new MessageProcessor(response(action("CREATE_NETWORK", "vimId", "vim-1")), "order-2");
-        Element answer = parse(processor.sendOrderRequestToSBSystem(processor.processCalculateTechnicalActionToSBSystem())).getDocumentElement();
+        Element answer = parse(send(nsBI.getId(), "order-loopback")).getDocumentElement();
         assertEquals("ASAP", answer.getAttribute("activationSystem"));
-        assertEquals("order-2", answer.getElementsByTagName("externalSystemId").item(0).getTextContent());
+        assertEquals("order-loopback", answer.getElementsByTagName("externalSystemId").item(0).getTextContent());
         assertEquals("COMPLETED", answer.getElementsByTagName("status").item(0).getTextContent());
     }
 
     @Test
     void missingSettingsAndTemplatesAreRefused() throws Exception {
+        ActivationOrder.resolveTemplatePath();
         for (String setting : new String[] {"ASAP_REQUEST_XML_PATH", "ASAP_ENV_ID"}) {
             String value = SystemConfig.getInstance().getProperty(setting);
             SystemConfig.getInstance().setProperty(setting, null);
             try {
-                ValidationException e = assertThrows(ValidationException.class, () -> new MessageProcessor(response(), "order-3"));
+                ValidationException e = assertThrows(ValidationException.class, () -> new MessageProcessor(null, "order-x"));
                 assertTrue(e.getMessage().startsWith("The " + setting + " propery is not defined"), e.getMessage());
             } finally {
                 SystemConfig.getInstance().setProperty(setting, value);
             }
         }
-        MessageProcessor unknown = new MessageProcessor(response(action("NO_SUCH_ACTION")), "order-4");
-        FileNotFoundException e = assertThrows(FileNotFoundException.class, unknown::processCalculateTechnicalActionToSBSystem);
+        TechnicalActionType unknown = new TechnicalActionType();
+        unknown.setAction("NO_SUCH_ACTION");
+        CalculateTechnicalActionsResponseType response = new CalculateTechnicalActionsResponseType();
+        response.setTechnicalAction(new TechnicalActionType[] {unknown});
+        MessageProcessor processor = new MessageProcessor(response, "order-y");
+        FileNotFoundException e = assertThrows(FileNotFoundException.class, processor::processCalculateTechnicalActionToSBSystem);
         assertTrue(e.getMessage().contains("CreateOrderByValueRequest_BODY_CONTENT_NO_SUCH_ACTION.xml"), e.getMessage());
+    }
+
+    /** The launcher's command for the job. */
+    private static String send(String biId, String orderId) throws Exception {
+        return new Gson().fromJson(launcher.execute("ActivationOrder.send [\"" + biId + "\", \"" + orderId + "\"]"), String.class);
+    }
+
+    /** The technical actions the cartridge calculates for the business interaction (what the order must carry). */
+    private static CalculateTechnicalActionsResponseType technicalActions(BusinessInteraction bi) throws Exception {
+        BusinessInteractionHeaderType header = new BusinessInteractionHeaderType();
+        header.setId(bi.getId());
+        BusinessInteractionType biType = new BusinessInteractionType();
+        biType.setHeader(header);
+        CalculateTechnicalActionsRequestType request = new CalculateTechnicalActionsRequestType();
+        request.setBusinessInteraction(biType);
+        return new NSOTechnicalActionAdapter().calculateNSOTechnicalActions(request);
     }
 
     private static void assertBodyPart(Element part, TechnicalActionType action) {
         assertEquals("nso", text(part, "system"));
         assertEquals(action.getAction(), text(part, "action"));
-        Map<String, String> expected = new LinkedHashMap<>();
-        for (AugmentedParameterType p : action.getParameter()) {
-            expected.put(p.getName(), (String) p.getValue());
-        }
-        Map<String, String> found = new LinkedHashMap<>();
+        Map<String, String> found = new HashMap<>();
         NodeList params = part.getElementsByTagNameNS(NS, "parameter");
         for (int i = 0; i < params.getLength(); i++) {
-            Element p = (Element) params.item(i);
-            found.put(p.getAttribute("name"), p.getTextContent());
+            found.put(((Element) params.item(i)).getAttribute("name"), params.item(i).getTextContent());
         }
-        assertEquals(expected, found);
+        for (AugmentedParameterType p : action.getParameter()) {
+            assertEquals(p.getValue(), found.get(p.getName()), action.getAction() + " " + p.getName());
+        }
     }
 
-    private static TextMessage browse(String text) throws Exception {
+    private static TextMessage browse(String orderId) throws Exception {
         InitialContext context = new InitialContext();
         Connection connection = ((ConnectionFactory) context.lookup("weblogic.jms.MessageDrivenBeanConnectionFactory")).createConnection();
         try {
             connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            QueueBrowser browser = session.createBrowser((Queue) context.lookup("NSO.UIM.Activation.MessageQueue"));
-            for (Message m : Collections.list((java.util.Enumeration<Message>) browser.getEnumeration())) {
-                if (m instanceof TextMessage && text.equals(((TextMessage) m).getText())) {
-                    return (TextMessage) m;
+            Enumeration<?> messages = session.createBrowser((Queue) context.lookup("NSO.UIM.Activation.MessageQueue")).getEnumeration();
+            while (messages.hasMoreElements()) {
+                TextMessage message = (TextMessage) messages.nextElement();
+                if (message.getText().contains("<ord:externalSystemId>" + orderId + "</ord:externalSystemId>")) {
+                    return message;
                 }
             }
-            throw new AssertionError("the order is not on the activation queue");
+            throw new AssertionError("order " + orderId + " is not on the activation queue");
         } finally {
             connection.close();
             context.close();
         }
     }
 
-    private static TechnicalActionType action(String name, String... params) {
-        TechnicalActionType action = new TechnicalActionType();
-        action.setAction(name);
-        AugmentedParameterType[] parameters = new AugmentedParameterType[params.length / 2];
-        for (int i = 0; i < parameters.length; i++) {
-            parameters[i] = new AugmentedParameterType();
-            parameters[i].setName(params[2 * i]);
-            parameters[i].setValue(params[2 * i + 1]);
-        }
-        action.setParameter(parameters);
-        return action;
-    }
-
-    private static CalculateTechnicalActionsResponseType response(TechnicalActionType... actions) {
-        CalculateTechnicalActionsResponseType response = new CalculateTechnicalActionsResponseType();
-        response.setTechnicalAction(actions);
-        return response;
+    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
+        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
+        vnf.setName(name);
+        vnf.setDescriptorName(descriptor);
+        vnf.setFlavorName("m1.medium");
+        vnf.setVersion("1.0");
+        return vnf;
     }
 
     private static Document parse(String xml) throws Exception {

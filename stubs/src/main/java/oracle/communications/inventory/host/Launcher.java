@@ -59,7 +59,7 @@ public class Launcher {
         TARGETS.put("ActivationOrder", "oracle.communications.inventory.host.ActivationOrder");
     }
 
-    private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private final Map<String, Object> instances = new LinkedHashMap<>();
     private final PrintStream out;
     private final List<String> responses = Collections.synchronizedList(new ArrayList<>());
@@ -72,7 +72,7 @@ public class Launcher {
     public static void main(String[] args) throws Exception {
         Launcher launcher = new Launcher(System.out);
         launcher.start();
-        try (BufferedReader in = new BufferedReader(args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))) {
+        try (BufferedReader in = new BufferedReader(args.length > 0 && !args[0].isEmpty() ? new FileReader(args[0]) : new InputStreamReader(System.in))) {
             launcher.out.println("ready; targets: " + TARGETS.keySet());
             for (String line; (line = in.readLine()) != null; ) {
                 launcher.run(line);

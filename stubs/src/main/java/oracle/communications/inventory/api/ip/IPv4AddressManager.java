@@ -7,9 +7,11 @@ import java.util.Collection;
 import java.util.List;
 
 import oracle.communications.inventory.api.common.BaseInvManager;
+import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.entity.IPAddressCharacteristic;
 import oracle.communications.inventory.api.entity.IPSubnet;
 import oracle.communications.inventory.api.entity.IPv4Address;
+import oracle.communications.inventory.api.entity.Specification;
 import oracle.communications.inventory.api.ip.impl.IPv4AddressUtils;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
@@ -30,7 +32,9 @@ public class IPv4AddressManager extends BaseInvManager {
     }
 
     public IPv4Address makeIPv4Address() {
-        return new IPv4Address();
+        IPv4Address address = new IPv4Address();
+        address.setSpecification(EntityUtils.getSpecification(Specification.class, "IPv4 Address"));
+        return address;
     }
 
     /**

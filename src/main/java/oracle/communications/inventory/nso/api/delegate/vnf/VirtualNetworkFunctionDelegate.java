@@ -285,7 +285,7 @@ public class VirtualNetworkFunctionDelegate extends NSOBaseDelegate {
 			}
 		}
 		if(versionExists == false){
-			NSOUtils.logValidationException(log, false, "nso.ws.vnf.versionNotFound");
+			NSOUtils.logValidationException(log, false, "nso.ws.vnf.versionNotFound",vnfRequest.getDescriptorName());
 			return;
 		}
 		if (log.isDebugEnabled()) {

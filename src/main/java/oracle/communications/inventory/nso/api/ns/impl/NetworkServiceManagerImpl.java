@@ -690,8 +690,8 @@ public class NetworkServiceManagerImpl extends BaseNSOManager implements Network
                     for (BusinessInteractionItem vnfBIItm : vnfBIItems) {
                         // An ISSUED or COMPLETED child configuration blocks cancelling the network
                         // service.
-                        if (vnfBIItm instanceof ServiceConfigurationVersion) {
-                            ConfigurationStatus state = ((ServiceConfigurationVersion) vnfBIItm).getConfigState();
+                        if (vnfBIItm.getToEntity() instanceof ServiceConfigurationVersion) {
+                            ConfigurationStatus state = ((ServiceConfigurationVersion) vnfBIItm.getToEntity()).getConfigState();
                             if (state.equals(ConfigurationStatus.ISSUED) || state.equals(ConfigurationStatus.COMPLETED)) {
                                 cancelNS = false;
                                 break;

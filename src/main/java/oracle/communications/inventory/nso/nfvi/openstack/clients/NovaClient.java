@@ -163,7 +163,7 @@ public class NovaClient {
 			Map response = JSONUtils.toMap(RESTUtils.postJSON(endpoint.toExternalForm() + "/flavors",
 			        securityToken, createFlavorRequest));
 
-			flavorObject = OpenStackComputeMapper.toFlavorInfo(response);
+			flavorObject = OpenStackComputeMapper.toFlavorInfo((Map) response.get("flavor"));
 		}
 		return flavorObject;
 	}

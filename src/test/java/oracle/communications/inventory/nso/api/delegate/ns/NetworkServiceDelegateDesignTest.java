@@ -2,10 +2,12 @@ package oracle.communications.inventory.nso.api.delegate.ns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -13,10 +15,12 @@ import org.junit.jupiter.api.Test;
 
 import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.entity.BusinessInteraction;
+import oracle.communications.inventory.api.entity.CustomObject;
 import oracle.communications.inventory.api.entity.LogicalDevice;
 import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.entity.ServiceConfigurationItem;
 import oracle.communications.inventory.api.entity.ServiceConfigurationVersion;
+import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
 import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.nso.TestHost;
@@ -30,6 +34,7 @@ import oracle.communications.inventory.nso.request.NetworkServiceInfo;
 import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.nso.response.NetworkServiceRespInfo;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
+import oracle.communications.platform.persistence.impl.InventoryStore;
 
 /** Saving a draft network service of the example NSD, and designing one (the business-interaction engine). */
 class NetworkServiceDelegateDesignTest {
@@ -99,8 +104,26 @@ class NetworkServiceDelegateDesignTest {
         }
         assertEquals(List.of("Firewall_VNF_Service designed-ns-fw", "LoadBalancer_VNF_Service designed-ns-lb"), vnfServices);
         assertEquals(2, ConfigUtils.getChildConfigItems(ConfigUtils.getConfigItem(nsConfig, "virtualLinks"), "virtualLink").size());
-        assertEquals("designed-ep", NSOUtils.getCharValue(ConfigUtils.getChildConfigItems(
-                ConfigUtils.getConfigItem(nsConfig, "endPoints"), "endPoint").get(0), "flowPathName") == null ? null : "designed-ep");
+        ServiceConfigurationItem endPoint = ConfigUtils.getChildConfigItems(ConfigUtils.getConfigItem(nsConfig, "endPoints"), "endPoint").get(0);
+        assertEquals(List.of("designed-ep", "fg1"), List.of(ConfigUtils.getReferedEntities(endPoint, CustomObject.class, false)
+                .iterator().next().getName(), NSOUtils.getCharValue(endPoint, "flowPathName")));
+    }
+
+    @Test
+    void invalidDesignRequestsAreRefusedBeforeAnythingIsCaptured() {
+        int bis = InventoryStore.all(BusinessInteraction.class).size();
+        NetworkServiceInfo noName = request("", "ep");
+        NetworkServiceInfo noNsd = request("bad-ns", "ep");
+        noNsd.setDescriptorName("No_NSD");
+        NetworkServiceInfo noFlavor = request("bad-ns", "ep");
+        noFlavor.setFlavorName("tin");
+        NetworkServiceInfo noEndPoint = request("bad-ns", "ep");
+        noEndPoint.setEndPoints(null);
+        assertEquals(List.of("The network service name is empty.", "Network service descriptor No_NSD not found.",
+                "Service deployment flavor tin not found.", "At least one end point is required."),
+                Stream.of(noName, noNsd, noFlavor, noEndPoint).map(r -> assertThrows(ValidationException.class,
+                        () -> delegate.designNS(r)).getMessage()).collect(Collectors.toList()));
+        assertEquals(bis, InventoryStore.all(BusinessInteraction.class).size());
     }
 
     private static NetworkServiceInfo request(String name, String endPoint) {
@@ -122,7 +145,7 @@ class NetworkServiceDelegateDesignTest {
         VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
         vnf.setName(name);
         vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.small");
+        vnf.setFlavorName("m1.medium");
         vnf.setVersion("1.0");
         return vnf;
     }

@@ -73,10 +73,27 @@ class VirtualNetworkFunctionDelegateDiscoveryTest {
                 NSOUtils.getCharValue(lb, "version"), NSOUtils.getCharValue(lb, "deploymentFlavor")));
         assertNull(delegate.getVnfStatus(fw.getId())); // discovered, not part of a VNF service
 
+        String vimHost = NSOUtils.getCharValue(fw, "host");
         assertNull(delegate.update(firewall, Map.of("host", "compute-2")));
         assertEquals("compute-2", NSOUtils.getCharValue(NSOUtils.findEntityByExtId(LogicalDevice.class, firewall), "host"));
+        assertEquals("0 VNF(s) have been discovered and added to NSO Inventory.", delegate.discoverVNFs("j14-vim"));
+        assertEquals(vimHost, NSOUtils.getCharValue(NSOUtils.findEntityByExtId(LogicalDevice.class, firewall), "host")); // the VIM's
         assertEquals("No VNF found in NSO Inventory with ID : no-such-vm", delegate.update("no-such-vm", Map.of("host", "h")));
         assertNull(delegate.update(firewall, Map.of()));
+    }
+
+    @Test
+    void anEmptyVimHasNothingToDiscover() throws Exception {
+        OpenStackServer empty = new OpenStackServer(0, "/openstack-empty-seed.json");
+        empty.start();
+        try {
+            VIMInfo vim = vim("j14-empty");
+            vim.setPort(String.valueOf(empty.getPort()));
+            new DiscoveryHelper().registerVIM(vim);
+            assertEquals("0 VNF(s) have been discovered and added to NSO Inventory.", delegate.discoverVNFs("j14-empty"));
+        } finally {
+            empty.stop();
+        }
     }
 
     @Test

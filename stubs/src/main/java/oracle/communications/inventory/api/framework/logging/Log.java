@@ -92,7 +92,8 @@ public class Log {
         if (message.isEmpty() && exception != null) {
             message = String.valueOf(exception.getMessage());
         }
-        logger.log(Level.WARNING, message, exception);
+        logger.log(Level.WARNING, message);
+        logger.log(Level.FINE, message, exception);
         FeedbackProviderImpl.getFeedbackProvider().addError(new FeedbackMessage(key, message, clientVisible));
         return message;
     }
