@@ -74,7 +74,7 @@ class NSOTechnicalActionAdapterTest {
         completed(v1);
 
         ServiceConfigurationVersion v2 = configMgr.createConfigurationVersion(ns, null);
-        InventoryConfigurationItem links2 = v2.getConfigItems().get(0);
+        InventoryConfigurationItem links2 = v2.getConfigItemTypeConfig().getChildConfigItems().get(0);
         configMgr.dereferenceInventoryConfigurationItems(List.of(links2.getChildConfigItems().get(1)));
         link(links2, linkSpec, added);
 
@@ -185,7 +185,7 @@ class NSOTechnicalActionAdapterTest {
         assertEquals(0, calculate(v2).length);
 
         ServiceConfigurationVersion v3 = configMgr.createConfigurationVersion(capService, null);
-        EntityUtils.setValue(v3.getConfigItems().get(0).getChildConfigItems().get(0), "server", "10.0.0.2");
+        EntityUtils.setValue(v3.getConfigItemTypeConfig().getChildConfigItems().get(0).getChildConfigItems().get(0), "server", "10.0.0.2");
 
         TechnicalActionType[] actions = calculate(v3);
 
@@ -219,7 +219,7 @@ class NSOTechnicalActionAdapterTest {
     /** What completing the version's business interaction does to it: COMPLETED, its assignments and references in force. */
     private static void completed(ServiceConfigurationVersion version) {
         version.setConfigState(ConfigurationStatus.COMPLETED);
-        List<ServiceConfigurationItem> items = new ArrayList<>(version.getConfigItems());
+        List<ServiceConfigurationItem> items = new ArrayList<>(version.getConfigItemTypeConfig().getChildConfigItems());
         for (int i = 0; i < items.size(); i++) {
             ServiceConfigurationItem item = items.get(i);
             if (item.getAssignment() != null) {

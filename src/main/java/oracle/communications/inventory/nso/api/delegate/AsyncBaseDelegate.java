@@ -138,8 +138,8 @@ public abstract class AsyncBaseDelegate extends NSOBaseDelegate
       }
       else
       {
-        // With no parent, the "Success" response is sent for this interaction itself.
-        NSOResponseHelper.sendVnfResponse(bi, "Success");
+        // With no parent, the response is sent for this interaction itself.
+        NSOResponseHelper.sendVnfResponse(bi, BusinessInteractionState.CANCELLED.equals(bi.getAdminState()) ? "FAIL" : "Success");
         if (log.isDebugEnabled())
         {
           log.debug("", "Processing when no Parent BI.");

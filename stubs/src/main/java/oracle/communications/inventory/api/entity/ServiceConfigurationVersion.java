@@ -9,7 +9,7 @@ import oracle.communications.platform.persistence.impl.PersistentBaseImpl;
 
 /**
  * The top-level items are the children of the root item getConfigItemTypeConfig() (type CONFIG, spec = the version's
- * spec), so getConfigItems() and the root's getChildConfigItems() are the same list.
+ * spec); getConfigItems() lists every item of the version, the root first, then depth first.
  */
 public class ServiceConfigurationVersion extends PersistentBaseImpl
         implements InventoryConfigurationVersion, ServiceConfigurationVersionDAO {
@@ -84,7 +84,16 @@ public class ServiceConfigurationVersion extends PersistentBaseImpl
     }
 
     public List<ServiceConfigurationItem> getConfigItems() {
-        return configItemTypeConfig.getChildConfigItems();
+        List<ServiceConfigurationItem> items = new java.util.ArrayList<>();
+        collect(configItemTypeConfig, items);
+        return items;
+    }
+
+    private static void collect(ServiceConfigurationItem item, List<ServiceConfigurationItem> items) {
+        items.add(item);
+        for (ServiceConfigurationItem child : item.getChildConfigItems()) {
+            collect(child, items);
+        }
     }
 
     public void setConfigItems(List<ServiceConfigurationItem> configItems) {

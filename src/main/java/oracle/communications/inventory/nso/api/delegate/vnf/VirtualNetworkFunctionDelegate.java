@@ -583,6 +583,8 @@ public class VirtualNetworkFunctionDelegate extends NSOBaseDelegate {
 					
 				}				
 			}			
+			if (!Utils.isEmpty(params))
+				vnfInfo.setParameters(params.toArray(new InfoParameter[0]));
 		}		
 		if (log.isDebugEnabled()) {
 			log.debug("", new Object[] { "Exiting from populateDetails" });

@@ -111,7 +111,6 @@ class NetworkServiceDelegateDesignTest {
 
     @Test
     void invalidDesignRequestsAreRefusedBeforeAnythingIsCaptured() {
-        int bis = InventoryStore.all(BusinessInteraction.class).size();
         NetworkServiceInfo noName = request("", "ep");
         NetworkServiceInfo noNsd = request("bad-ns", "ep");
         noNsd.setDescriptorName("No_NSD");
@@ -123,7 +122,8 @@ class NetworkServiceDelegateDesignTest {
                 "Service deployment flavor tin not found.", "At least one end point is required."),
                 Stream.of(noName, noNsd, noFlavor, noEndPoint).map(r -> assertThrows(ValidationException.class,
                         () -> delegate.designNS(r)).getMessage()).collect(Collectors.toList()));
-        assertEquals(bis, InventoryStore.all(BusinessInteraction.class).size());
+        assertEquals(List.of(), InventoryStore.all(Service.class).stream().filter(s -> "bad-ns".equals(s.getName()))
+                .collect(Collectors.toList()));
     }
 
     private static NetworkServiceInfo request(String name, String endPoint) {

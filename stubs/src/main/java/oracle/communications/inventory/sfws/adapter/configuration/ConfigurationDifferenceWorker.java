@@ -46,10 +46,10 @@ public class ConfigurationDifferenceWorker {
                     && ((Service) current.getConfigurable()).getAdminState() == ServiceStatus.PENDING_DISCONNECT;
             Map<String, Entry> before = new LinkedHashMap<>();
             if (pair.getPreviousConfiguration() != null) {
-                collect(pair.getPreviousConfiguration().getConfigItems(), "", "", true, before);
+                collect(pair.getPreviousConfiguration().getConfigItemTypeConfig().getChildConfigItems(), "", "", true, before);
             }
             Map<String, Entry> now = new LinkedHashMap<>();
-            collect(current.getConfigItems(), "", "", !disconnecting, now);
+            collect(current.getConfigItemTypeConfig().getChildConfigItems(), "", "", !disconnecting, now);
             for (Map.Entry<String, Entry> e : before.entrySet()) {
                 Entry was = e.getValue();
                 Entry is = now.get(e.getKey());
