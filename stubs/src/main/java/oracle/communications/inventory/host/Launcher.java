@@ -2,6 +2,7 @@
 // parts, then reads typed commands, one a line, from a file (first argument) or standard input:
 //   <target>.<method> <JSON array of arguments>    calls the method, prints the result as JSON or the error messages
 //   wait <seconds>                                  lets queued work run
+//   <name> = <command>                              keeps the result (a string unquoted) for $<name> in later lines
 package oracle.communications.inventory.host;
 
 import java.io.BufferedReader;
@@ -18,6 +19,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -61,6 +64,8 @@ public class Launcher {
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private final Map<String, Object> instances = new LinkedHashMap<>();
+    /** Results kept by "name = command" lines, put in for $name in later lines. */
+    private final Map<String, String> results = new LinkedHashMap<>();
     private final PrintStream out;
     private final List<String> responses = Collections.synchronizedList(new ArrayList<>());
     private OpenStackServer openStack;
@@ -70,6 +75,7 @@ public class Launcher {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
         Launcher launcher = new Launcher(System.out);
         launcher.start();
         try (BufferedReader in = new BufferedReader(args.length > 0 && !args[0].isEmpty() ? new FileReader(args[0]) : new InputStreamReader(System.in))) {
@@ -134,9 +140,17 @@ public class Launcher {
         if (line.isEmpty() || line.startsWith("#")) {
             return;
         }
+        for (Map.Entry<String, String> saved : results.entrySet()) {
+            line = line.replace("$" + saved.getKey(), saved.getValue());
+        }
         out.println("> " + line);
+        Matcher named = Pattern.compile("^(\\w+)\\s*=\\s*(.*)$").matcher(line);
         try {
-            out.println(execute(line));
+            String result = execute(named.matches() ? named.group(2) : line);
+            if (named.matches()) {
+                results.put(named.group(1), result.replaceAll("^\"|\"$", ""));
+            }
+            out.println(result);
         } catch (Exception e) {
             out.println("error: " + message(e));
         }

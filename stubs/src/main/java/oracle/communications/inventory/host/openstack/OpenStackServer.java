@@ -47,7 +47,8 @@ public class OpenStackServer {
     private final Map<String, Object> seed;
     private final String projectId;
     private final String userId;
-    private final Set<String> tokens = new HashSet<>();
+    /** The tokens issued, with the role of their user in the project: admin, or member for the seed's members. */
+    private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> flavors = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> images = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> networks = new LinkedHashMap<>();
@@ -181,11 +182,11 @@ public class OpenStackServer {
         if (s.size() == 3 && s.get(0).equals("v3") && s.get(1).equals("auth") && s.get(2).equals("tokens")) {
             return keystone(method, body, token, subject);
         }
-        if (!tokens.contains(token)) {
+        if (!tokens.containsKey(token)) {
             throw unauthorized();
         }
         if (s.size() > 2 && s.get(0).equals("compute") && s.get(1).equals("v2.1")) {
-            return nova(method, s.subList(2, s.size()), q, body);
+            return nova(method, s.subList(2, s.size()), q, body, tokens.get(token));
         }
         if (s.size() > 2 && s.get(0).equals("network") && s.get(1).equals("v2.0")) {
             return neutron(method, s.subList(2, s.size()), q, body);
@@ -207,7 +208,7 @@ public class OpenStackServer {
 
     private Reply keystone(String method, Map<String, Object> body, String token, String subject) {
         if (method.equals("DELETE")) {
-            if (!tokens.contains(token)) {
+            if (!tokens.containsKey(token)) {
                 throw unauthorized();
             }
             tokens.remove(subject);
@@ -221,6 +222,13 @@ public class OpenStackServer {
         Map<String, Object> user = map(map(identity, "password"), "user");
         Map<String, Object> project = map(map(auth, "scope"), "project");
         Map<String, Object> seedUser = map(seed, "user");
+        String role = "admin";
+        for (Map<String, Object> member : seed.containsKey("members") ? list(seed, "members") : List.<Map<String, Object>>of()) {
+            if (member.get("name").equals(user.get("name"))) {
+                seedUser = member;
+                role = "member";
+            }
+        }
         Map<String, Object> seedProject = map(seed, "project");
         Object domainId = map(seed, "domain").get("id");
         if (!((List<?>) identity.get("methods")).contains("password")
@@ -230,7 +238,7 @@ public class OpenStackServer {
             throw unauthorized();
         }
         String issued = UUID.randomUUID().toString().replace("-", "");
-        tokens.add(issued);
+        tokens.put(issued, role);
         Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
         Map<String, Object> domain = Map.of("id", domainId, "name", map(seed, "domain").get("name"));
         List<Object> catalog = new ArrayList<>();
@@ -243,9 +251,9 @@ public class OpenStackServer {
         }
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("methods", List.of("password"));
-        t.put("user", Map.of("id", userId, "name", seedUser.get("name"), "domain", domain));
+        t.put("user", Map.of("id", seedUser.get("id"), "name", seedUser.get("name"), "domain", domain));
         t.put("project", Map.of("id", projectId, "name", seedProject.get("name"), "domain", domain));
-        t.put("roles", List.of(Map.of("id", "admin", "name", "admin")));
+        t.put("roles", List.of(Map.of("id", role, "name", role)));
         t.put("issued_at", now.toString().replace("Z", ".000000Z"));
         t.put("expires_at", now.plus(1, ChronoUnit.HOURS).toString().replace("Z", ".000000Z"));
         t.put("catalog", catalog);
@@ -259,11 +267,14 @@ public class OpenStackServer {
 
     // ------------------------------------------------------------------ Nova
 
-    private Reply nova(String method, List<String> s, Map<String, String> q, Map<String, Object> body) {
+    private Reply nova(String method, List<String> s, Map<String, String> q, Map<String, Object> body, String role) {
         String what = s.get(0);
         int n = s.size();
         if (what.equals("flavors")) {
             if (n == 1 && method.equals("POST")) {
+                if (!role.equals("admin")) {
+                    throw novaFail(403, "forbidden", "Policy doesn't allow os_compute_api:os-flavor-manage:create to be performed.");
+                }
                 Map<String, Object> f = new LinkedHashMap<>(map(body, "flavor"));
                 f.put("id", UUID.randomUUID().toString());
                 f.put("OS-FLV-EXT-DATA:ephemeral", 0L);
