@@ -447,6 +447,8 @@ public class ConsumerHelper extends BaseNSOManager {
 									customeObj);
 					// call configmgr to refer entity
 					configMgr.referenceEntity(cnsmrItm, customeObj);
+					if (!Utils.isEmpty((String) consumerInfo.get("forwardingGraphDescriptorName")))
+						NSOUtils.setValue(cnsmrItm, "flowPathName", consumerInfo.get("forwardingGraphDescriptorName"));
 					configMgr.flushTransaction();
 					NSOUtils.reportFeedbackErrors(log);
 				}

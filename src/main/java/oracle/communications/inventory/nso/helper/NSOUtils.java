@@ -405,7 +405,7 @@ public class NSOUtils {
 		Collection<CustomObject> cos =finder.findById(CustomObject.class, coId);
 		if (!Utils.isEmpty(cos)) {
 			for (CustomObject co : cos) {
-				if (!Utils.checkNull(co.getSpecification()) && specName.equals(co.getSpecification().getName())) {
+				if (!Utils.checkNull(co.getSpecification()) && (specName == null || specName.equals(co.getSpecification().getName()))) {
 					cObj = co;
 					break;
 				}

@@ -473,15 +473,15 @@ public class ResourceOrchestrator extends BaseNSOManager {
                     log.debug("", "Resource Orchestration for server group enabled NS updation");
                 }
                 CustomObject hostObj = null;
-                // get Host object from active VNFs by using externalid char and VIM Id
+                // get Host object from active VNFs by using host char and VIM Id
                 Collection<LogicalDevice> activeVNFs = ConfigUtils.getReferedEntities(nsConfigVersion,
                         LogicalDevice.class, ConfigurationReferenceState.REFERENCED);
-                // With no active vnfs, no externalID or no matching host, hostObj stays null and
+                // With no active vnfs, no host char or no matching host, hostObj stays null and
                 // the host check below is skipped.
                 if (!Utils.isEmpty(activeVNFs)) {
                     //Since host is same for all vnfs so can fetch from any vnf
                     LogicalDevice anyVNF = activeVNFs.iterator().next();
-                    String hostId = NSOUtils.getCharValue(anyVNF, "externalID");
+                    String hostId = NSOUtils.getCharValue(anyVNF, "host");
                     if (!Utils.isEmpty(hostId)) {
                         String vimId = NSOUtils.getVIMId(dcObj.getId());
                         hostObj = NSOUtils.findEntityByExternalIdAndVIMId(CustomObject.class, hostId, vimId);

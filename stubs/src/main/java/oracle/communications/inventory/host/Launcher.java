@@ -35,8 +35,11 @@ import javax.naming.NamingException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
 import oracle.communications.inventory.api.framework.logging.FeedbackMessage;
 import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
@@ -46,6 +49,7 @@ import oracle.communications.inventory.api.framework.security.UserEnvironmentFac
 import oracle.communications.inventory.host.jms.EmbeddedBroker;
 import oracle.communications.inventory.host.openstack.OpenStackServer;
 import oracle.communications.inventory.nso.api.delegate.jms.JMSDelegate;
+import oracle.communications.platform.persistence.Persistent;
 
 public class Launcher {
     /** The command targets: the cartridge's entry points, by the name a command uses. */
@@ -62,7 +66,10 @@ public class Launcher {
         TARGETS.put("ActivationOrder", "oracle.communications.inventory.host.ActivationOrder");
     }
 
-    private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    /** An entity argument is given by its id, {"id": "..."}, and is the stored entity (the REST layer's part). */
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().registerTypeHierarchyAdapter(
+            Persistent.class, (JsonDeserializer<Persistent>) (json, type, context) -> (Persistent) EntityUtils.findEntityById(
+                    (Class<?>) type, json.getAsJsonObject().get("id").getAsString())).create();
     private final Map<String, Object> instances = new LinkedHashMap<>();
     /** Results kept by "name = command" lines, put in for $name in later lines. */
     private final Map<String, String> results = new LinkedHashMap<>();
@@ -175,8 +182,13 @@ public class Launcher {
             if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
                 Type[] types = method.getGenericParameterTypes();
                 Object[] values = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    values[i] = gson.fromJson(args.get(i), types[i]);
+                try {
+                    for (int i = 0; i < types.length; i++) {
+                        values[i] = gson.fromJson(args.get(i), types[i]);
+                    }
+                } catch (JsonParseException | IllegalStateException e) {
+                    // an overload of the same arity whose parameter types do not fit the arguments
+                    continue;
                 }
                 FeedbackProviderImpl.getFeedbackProvider().reset();
                 // The REST layer's part: each request runs in its own user environment, under the fail-fast policy.

@@ -48,9 +48,9 @@ public class VNFConfigureInstantiator implements Runnable
             newEnv.begin();
             token = txnMgr.begin();
 
-            // The client is looked up with a null name. A null result skips configuration without
-            // error.
-            SBSytemManager sbSystemManager = NSOHelper.getSBSystemClient(null);
+            // The client is looked up by the request's vnfdName. A null result skips configuration
+            // without error.
+            SBSytemManager sbSystemManager = NSOHelper.getSBSystemClient((String) requestMap.get("vnfdName"));
             if (sbSystemManager != null)
             {
                 sbSystemManager.configureVNFCapabilities(vimInfo, requestMap,

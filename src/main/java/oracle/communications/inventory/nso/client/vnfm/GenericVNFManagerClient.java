@@ -333,10 +333,13 @@ public class GenericVNFManagerClient implements SBSytemManager {
         response.setId((String) vnfRequest.get("interactionID"));
 
         try {
-            // Only this operation checks for a missing lifecycle manager.
+            // Only this operation checks for a missing lifecycle manager, and reports it as failed.
             if (vnflcMgr != null) {
                 vnflcMgr.pushCapabilityConfiguration(vnfInfo, vnfRequest, configCapsMap);
                 response.setStatus("SUCCESS");
+            } else {
+                response.setStatus("FAILED");
+                result = "FAIL";
             }
 
         } catch (final Exception e) {

@@ -239,7 +239,7 @@ public class BusinessInteractionManager extends BaseInvManager {
      * a "create"), the service's properties become its characteristics, a new configuration version is made (the
      * item's configuration) and the design manager that the cartridge data names for the service specification
      * runs designAndAssign(version, item). A "disconnect" makes the service PENDING_DISCONNECT and then releases
-     * what the version holds.
+     * what the version holds. An item processed before keeps its version and is not designed again.
      */
     private void process(BusinessInteraction bi) {
         bi.setAdminState(BusinessInteractionState.IN_PROGRESS);
@@ -250,7 +250,7 @@ public class BusinessInteractionManager extends BaseInvManager {
             for (int i = 0; i < itemTypes.size(); i++) {
                 ServiceType serviceType = itemTypes.get(i).getService();
                 Service service = serviceType == null ? null : findOrMakeService(serviceType);
-                if (service == null) {
+                if (service == null || bi.getItems().get(i).getToEntity() instanceof ServiceConfigurationVersion) {
                     continue;
                 }
                 boolean disconnect = "disconnect".equals(serviceType.getAction());

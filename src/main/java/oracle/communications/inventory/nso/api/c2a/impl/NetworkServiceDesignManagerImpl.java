@@ -272,14 +272,14 @@ implements NetworkServiceDesignManager
         "Invoking NetworkServiceHelper.processVNFRemoveFromNS" });
     }
     // Expected form is a bracketed comma-separated list. For example, "[12,34]" becomes "12,34",
-    // which splits into {"12","34"}. The value must be at least two characters long. Entries are
-    // not trimmed, so "[12, 34]" yields " 34".
+    // which splits into {"12","34"}. The value must be at least two characters long. The blanks
+    // after each comma are dropped, so "[12, 34]" yields "34".
     String removeVNFId = (String)parameterMap.get("removeVNFIds");
     if (!Utils.isEmpty(removeVNFId)) {
       // strip the surrounding brackets of the id list
       removeVNFId = removeVNFId.substring(1, removeVNFId.length() - 1);
       // "[]" leaves an empty string, which splits into one empty element.
-      String[] vnfIds = removeVNFId.split(",");
+      String[] vnfIds = removeVNFId.split(", *");
       if (!Utils.isEmpty(vnfIds)) {
         NetworkServiceHelper.processVNFRemoveFromNS(configVersion, parameterMap, 
           vnfIds);

@@ -61,7 +61,7 @@ public class PNFServiceDesignManagerImpl extends BaseNSOManager implements PNFSe
             // The device is looked up by id, name and descriptor name. If none is found, a
             // validation error is logged with those three values.
             if (Utils.checkNull(pnf)) {
-                log.validationException("", new ValidationException(), pnfId, pnfName, pnfSpecName);
+                log.validationException("nso.ws.pnf.id.notExists", new ValidationException(), pnfId, pnfName, pnfSpecName);
             }
             // configVersion must be a ServiceConfigurationVersion, or this cast fails.
             NetworkServiceHelper.allocatePNFToNSConfig(nsConfig, (ServiceConfigurationVersion) configVersion, pnf);

@@ -86,8 +86,9 @@ class NetworkServiceDelegateDesignTest {
 
         Service ns = EntityUtils.findEntityById(Service.class, id);
         ServiceConfigurationVersion nsConfig = ns.getConfigurations().get(0);
-        assertEquals(List.of("Sample_NSD", 1, "design-vim"), List.of(ns.getSpecification().getName(),
-                ns.getConfigurations().size(), NSOUtils.getCharValue(ns, "vimId")));
+        assertEquals(List.of("Sample_NSD", 1), List.of(ns.getSpecification().getName(), ns.getConfigurations().size()));
+        // the VIM of the data centre chosen: this test's, or one that another test of the same run registered first
+        assertNotNull(EntityUtils.findEntityById(CustomObject.class, NSOUtils.getCharValue(ns, "vimId")));
         BusinessInteraction nsBI = RsdodUtils.getBIforService(id);
         assertEquals(2, nsBI.getChildBusinessInteractions().size());
 

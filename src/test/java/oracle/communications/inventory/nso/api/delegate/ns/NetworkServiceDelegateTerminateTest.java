@@ -1,0 +1,276 @@
+package oracle.communications.inventory.nso.api.delegate.ns;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+import com.google.gson.Gson;
+
+import oracle.communications.inventory.api.common.EntityUtils;
+import oracle.communications.inventory.api.entity.BusinessInteraction;
+import oracle.communications.inventory.api.entity.BusinessInteractionState;
+import oracle.communications.inventory.api.entity.CustomObject;
+import oracle.communications.inventory.api.entity.LogicalDevice;
+import oracle.communications.inventory.api.entity.Service;
+import oracle.communications.inventory.api.entity.ServiceStatus;
+import oracle.communications.inventory.api.exception.ValidationException;
+import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
+import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
+import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
+import oracle.communications.inventory.host.Launcher;
+import oracle.communications.inventory.nso.TestHost;
+import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
+import oracle.communications.inventory.nso.helper.DiscoveryHelper;
+import oracle.communications.inventory.nso.helper.NSOUtils;
+import oracle.communications.inventory.nso.helper.RsdodUtils;
+import oracle.communications.inventory.nso.request.EndpointInfo;
+import oracle.communications.inventory.nso.request.NetworkServiceInfo;
+import oracle.communications.inventory.nso.request.VIMInfo;
+import oracle.communications.inventory.nso.response.VNFRespInfo;
+import oracle.communications.platform.persistence.impl.InventoryStore;
+
+/** J5 terminating an instantiated example NS, J6 adding, deleting and scaling its VNFs, and the requests refused. */
+class NetworkServiceDelegateTerminateTest {
+    private static final Gson GSON = new Gson();
+    private static Launcher launcher;
+    private static String token;
+    private final NetworkServiceDelegate delegate = new NetworkServiceDelegate();
+
+    @BeforeAll
+    static void vim() throws Exception {
+        launcher = TestHost.launcher();
+        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        VIMInfo vim = new VIMInfo();
+        vim.setId("term-vim");
+        vim.setName("term-vim");
+        vim.setHost("127.0.0.1");
+        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
+        vim.setUserName("nso-admin");
+        vim.setPswd("nso-secret");
+        vim.setProjectName("nso");
+        vim.setDomainName("default");
+        vim.setType("openstack");
+        vim.setVersion("3");
+        new DiscoveryHelper().registerVIM(vim);
+        new DiscoveryHelper().discoverVIM("term-vim", "summary");
+    }
+
+    @BeforeEach
+    void environment() {
+        fresh();
+    }
+
+    /** What the launcher does before each call: no feedback left, a new environment under the fail-fast policy. */
+    private static void fresh() {
+        FeedbackProviderImpl.getFeedbackProvider().reset();
+        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+    }
+
+    @Test
+    void terminateUndeploysTheVnfsAndDeletesNetworksAndServerGroup() throws Exception {
+        String nsId = instantiate("term-ns");
+        assertEquals(List.of("term-ns-fw", "term-ns-lb"), servers(nsId));
+        assertEquals(1, named("/compute/v2.1/os-server-groups", "server_groups", nsId + "_ServerGroup").size());
+        assertTrue(named("/network/v2.0/networks", "networks", nsId + "_").size() > 0);
+        int responses = launcher.getResponses().size();
+
+        assertEquals(nsId, delegate.terminateNS(nsId));
+
+        Map<?, ?> response = response(nsId, responses);
+        BusinessInteraction bi = EntityUtils.findEntityById(BusinessInteraction.class, (String) response.get("businessInteractionId"));
+        assertEquals(List.of("SUCCESS", 2), List.of(response.get("status"), ((List<?>) response.get("vnfs")).size()));
+        assertEquals(List.of("SUCCESS", "SUCCESS"), ((List<Map<?, ?>>) response.get("vnfs")).stream().map(v -> v.get("status")).collect(Collectors.toList()));
+        assertEquals(List.of(), servers(nsId));
+        assertEquals(List.of(), named("/network/v2.0/networks", "networks", nsId + "_"));
+        assertEquals(List.of(), named("/compute/v2.1/os-server-groups", "server_groups", nsId + "_ServerGroup"));
+        assertEquals(BusinessInteractionState.COMPLETED, bi.getAdminState());
+        assertEquals(2, bi.getChildBusinessInteractions().size());
+        for (BusinessInteraction vnfBI : bi.getChildBusinessInteractions()) {
+            assertEquals(BusinessInteractionState.COMPLETED, vnfBI.getAdminState());
+            assertEquals(ServiceStatus.DISCONNECTED, RsdodUtils.getAssociatedService(vnfBI).getAdminState());
+        }
+        assertEquals(ServiceStatus.DISCONNECTED, EntityUtils.findEntityById(Service.class, nsId).getAdminState());
+    }
+
+    @Test
+    void addDeleteAndScaleVnfs() throws Exception {
+        String nsId = instantiate("upd-ns");
+
+        completed(delegate.addVNFs(nsId, List.of(vnf("upd-ns-fw2", "Firewall_VNFD"), vnf("upd-ns-lb2", "LoadBalancer_VNFD"))));
+        assertEquals(List.of("upd-ns-fw", "upd-ns-fw2", "upd-ns-lb", "upd-ns-lb2"), servers(nsId));
+        Map<String, String> ids = delegate.getNetworkServiceDetails(nsId).getVnfs().stream()
+                .collect(Collectors.toMap(VNFRespInfo::getName, VNFRespInfo::getId));
+
+        List<Service> removed = List.of(vnfService(ids.get("upd-ns-fw2")), vnfService(ids.get("upd-ns-lb2")), vnfService(ids.get("upd-ns-lb")));
+        completed(delegate.deleteVNFs(nsId, List.of(vnfId(ids.get("upd-ns-fw2")), vnfId(ids.get("upd-ns-lb2")))));
+        assertEquals(List.of("upd-ns-fw", "upd-ns-lb"), servers(nsId));
+        completed(delegate.deleteVNFs(nsId, List.of(vnfId(ids.get("upd-ns-lb")))));
+        assertEquals(List.of("upd-ns-fw"), servers(nsId));
+        for (Service vnfService : removed) {
+            assertEquals(ServiceStatus.DISCONNECTED, vnfService.getAdminState());
+        }
+
+        completed(delegate.scaleVNF(nsId, ids.get("upd-ns-fw"), "scale-out"));
+        List<String> scaledOut = servers(nsId);
+        scaledOut.remove("upd-ns-fw");
+        assertEquals(1, scaledOut.size());
+        assertTrue(scaledOut.get(0).startsWith("Firewall_VNFD_"), scaledOut.get(0));
+        String newVnf = delegate.getNetworkServiceDetails(nsId).getVnfs().stream()
+                .filter(v -> v.getName().equals(scaledOut.get(0))).findFirst().orElseThrow().getId();
+
+        Service scaled = vnfService(newVnf);
+        completed(delegate.scaleVNF(nsId, newVnf, "scale-in"));
+        assertEquals(List.of("upd-ns-fw"), servers(nsId));
+        assertEquals(ServiceStatus.DISCONNECTED, scaled.getAdminState());
+        assertEquals(ServiceStatus.IN_SERVICE, EntityUtils.findEntityById(Service.class, nsId).getAdminState());
+    }
+
+    @Test
+    void requestsOnAnNsNotInServiceOrAVnfOutsideItOrAnUnknownScaleActionAreRefused() throws Exception {
+        String nsA = instantiate("err-a");
+        String nsB = instantiate("err-b");
+        String vnfA = delegate.getNetworkServiceDetails(nsA).getVnfs().get(0).getId();
+        String vnfB = delegate.getNetworkServiceDetails(nsB).getVnfs().get(0).getId();
+
+        refused("VNF " + vnfB + " does not belong to network service " + nsA + ".", () -> delegate.scaleVNF(nsA, vnfB, "scale-out"));
+        refused("VNF " + vnfB + " does not belong to network service " + nsA + ".", () -> delegate.deleteVNFs(nsA, List.of(vnfId(vnfB))));
+        refused("Invalid scale action scale-up.", () -> delegate.scaleVNF(nsA, vnfA, "scale-up"));
+        assertEquals(2, servers(nsA).size());
+
+        int responses = launcher.getResponses().size();
+        delegate.terminateNS(nsB);
+        response(nsB, responses);
+        refused("The network service is disconnected.", () -> delegate.terminateNS(nsB));
+        refused("The network service is disconnected.", () -> delegate.addVNFs(nsB, List.of(vnf("err-b-fw2", "Firewall_VNFD"))));
+
+        // The NS has a server group, so VNFs added must fit on the host its VNFs run on.
+        String hostId = NSOUtils.getCharValue(EntityUtils.findEntityById(LogicalDevice.class, vnfA), "host");
+        List<CustomObject> hosts = InventoryStore.all(CustomObject.class).stream()
+                .filter(co -> hostId.equals(NSOUtils.getCharValue(co, "externalID"))).collect(Collectors.toList());
+        Map<CustomObject, String> used = hosts.stream().collect(Collectors.toMap(h -> h, h -> NSOUtils.getCharValue(h, "vcpuUsed")));
+        try {
+            for (CustomObject host : hosts) {
+                EntityUtils.setValue(host, "vcpuUsed", NSOUtils.getCharValue(host, "vcpuTotal"));
+            }
+            refused("Host cannot support additional vnf(s) requirements",
+                    () -> delegate.addVNFs(nsA, List.of(vnf("err-a-fw2", "Firewall_VNFD"))));
+        } finally {
+            used.forEach((host, value) -> EntityUtils.setValue(host, "vcpuUsed", value));
+        }
+        assertEquals(2, servers(nsA).size());
+    }
+
+    /** The request, started afresh as the launcher starts each call, is refused with the message. */
+    private static void refused(String message, Executable request) {
+        fresh();
+        assertEquals(message, assertThrows(ValidationException.class, request).getMessage());
+    }
+
+    /** Instantiates an NS of the example NSD with one VNF of each descriptor, and waits for it. */
+    private static String instantiate(String name) throws Exception {
+        NetworkServiceInfo request = new NetworkServiceInfo();
+        request.setName(name);
+        request.setDescriptorName("Sample_NSD");
+        request.setFlavorName("gold");
+        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf(name + "-fw", "Firewall_VNFD"), vnf(name + "-lb", "LoadBalancer_VNFD")});
+        EndpointInfo ep = new EndpointInfo();
+        ep.setName(name + "-ep");
+        ep.setId(name + "-ep");
+        request.setEndPoints(new ArrayList<>(List.of(ep)));
+        String nsId = new NetworkServiceDelegate().instantiateNS(request);
+        assertEquals(BusinessInteractionState.COMPLETED, completed(RsdodUtils.getBIforService(nsId).getId()).getAdminState());
+        return nsId;
+    }
+
+    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
+        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
+        vnf.setName(name);
+        vnf.setDescriptorName(descriptor);
+        vnf.setFlavorName("m1.medium");
+        vnf.setVersion("1.0");
+        return vnf;
+    }
+
+    private static VirtualNetworkFunctionInfo vnfId(String id) {
+        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
+        vnf.setId(id);
+        return vnf;
+    }
+
+    private static Service vnfService(String vnfId) {
+        return (Service) EntityUtils.findEntityById(LogicalDevice.class, vnfId).getCurrentAssignment().getConsumer();
+    }
+
+    /** Waits for the business interaction to be completed. */
+    private static BusinessInteraction completed(String biId) throws Exception {
+        BusinessInteraction bi = EntityUtils.findEntityById(BusinessInteraction.class, biId);
+        for (int i = 0; i < 300 && bi.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(BusinessInteractionState.COMPLETED, bi.getAdminState(), bi.getName());
+        return bi;
+    }
+
+    /** Waits for the next response about the NS on the topic. */
+    private static Map<?, ?> response(String nsId, int from) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            List<String> responses = launcher.getResponses();
+            for (int at = from; at < responses.size(); at++) {
+                Map<?, ?> response = GSON.fromJson(responses.get(at), Map.class);
+                if (nsId.equals(response.get("id"))) {
+                    return response;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no response for " + nsId);
+    }
+
+    /** The names of the servers on the OpenStack stand-in made for the NS. */
+    private static List<String> servers(String nsId) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Map<?, ?> server : list("/compute/v2.1/servers/detail", "servers")) {
+            if (nsId.equals(((Map<?, ?>) server.get("metadata")).get("NSO NS Service Id"))) {
+                names.add((String) server.get("name"));
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+
+    /** The names of the listed objects that start with the prefix. */
+    private static List<String> named(String path, String key, String prefix) throws Exception {
+        return list(path, key).stream().map(o -> (String) o.get("name")).filter(n -> n.startsWith(prefix)).collect(Collectors.toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<?, ?>> list(String path, String key) throws Exception {
+        String base = "http://127.0.0.1:" + launcher.getOpenStackPort();
+        HttpClient http = HttpClient.newHttpClient();
+        if (token == null) {
+            String auth = "{\"auth\":{\"identity\":{\"methods\":[\"password\"],\"password\":{\"user\":{\"name\":\"nso-admin\","
+                    + "\"password\":\"nso-secret\",\"domain\":{\"id\":\"default\"}}}},\"scope\":{\"project\":{\"name\":\"nso\","
+                    + "\"domain\":{\"id\":\"default\"}}}}}";
+            token = http.send(HttpRequest.newBuilder(URI.create(base + "/v3/auth/tokens")).header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(auth)).build(), HttpResponse.BodyHandlers.ofString())
+                    .headers().firstValue("X-Subject-Token").orElseThrow();
+        }
+        String body = http.send(HttpRequest.newBuilder(URI.create(base + path)).header("X-Auth-Token", token).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        return (List<Map<?, ?>>) GSON.fromJson(body, Map.class).get(key);
+    }
+}
