@@ -126,7 +126,7 @@ public class Launcher {
         });
         topic.start();
         String port = SystemConfig.getInstance().getProperty("openstack.stub.port", "0");
-        openStack = new OpenStackServer(Integer.parseInt(port));
+        openStack = new OpenStackServer(Integer.parseInt(port), SystemConfig.getInstance().getProperty("openstack.stub.seed", "/openstack-seed.json"));
         openStack.start();
         out.println("OpenStack stand-in on 127.0.0.1:" + openStack.getPort());
     }

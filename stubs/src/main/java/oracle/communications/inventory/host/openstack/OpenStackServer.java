@@ -32,7 +32,8 @@ import java.util.stream.Collectors;
 /**
  * An in-memory OpenStack on 127.0.0.1. Keystone is at the root (/v3/auth/tokens); its catalog points Nova at
  * /compute/v2.1, Neutron at /network, Glance at /image and the alarm API at /metering. The seed is
- * openstack-seed.json on the class path. Requests are handled one at a time on the server's own thread.
+ * openstack-seed.json on the class path (or the resource given); its "servers" are made at start as POST /servers
+ * makes them. Requests are handled one at a time on the server's own thread.
  */
 @SuppressWarnings("unchecked")
 public class OpenStackServer {
@@ -107,6 +108,9 @@ public class OpenStackServer {
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/", this::handle);
+        for (Map<String, Object> s : seed.containsKey("servers") ? list(seed, "servers") : List.<Map<String, Object>>of()) {
+            createServer(Map.of("server", seedServerRequest(s)), (String) s.get("id"));
+        }
         http.start();
     }
 
@@ -291,7 +295,7 @@ public class OpenStackServer {
         }
         if (what.equals("servers")) {
             if (n == 1 && method.equals("POST")) {
-                return createServer(body);
+                return createServer(body, null);
             }
             if (n == 2 && s.get(1).equals("detail") && method.equals("GET")) {
                 return new Reply(200, Map.of("servers", filter(servers.values(), q).stream().map(this::serverView)
@@ -378,7 +382,28 @@ public class OpenStackServer {
         throw novaFail(404, "itemNotFound", "Unknown resource " + method + " " + s);
     }
 
-    private Reply createServer(Map<String, Object> body) {
+    /**
+     * A POST /servers request for a server of the seed: image, flavor and networks by name, "zone" as Nova's
+     * availability_zone ("zone" or "zone:host").
+     */
+    private Map<String, Object> seedServerRequest(Map<String, Object> s) {
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("name", s.get("name"));
+        req.put("imageRef", idByName(images, s.get("image")));
+        req.put("flavorRef", idByName(flavors, s.get("flavor")));
+        req.put("availability_zone", s.get("zone"));
+        req.put("networks", ((List<String>) s.getOrDefault("networks", List.of())).stream()
+                .map(net -> Map.of("uuid", idByName(networks, net))).collect(Collectors.toList()));
+        return req;
+    }
+
+    private static Object idByName(Map<String, Map<String, Object>> coll, Object name) {
+        return coll.values().stream().filter(o -> o.get("name").equals(name)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("seed server: no " + name)).get("id");
+    }
+
+    /** Creates a server; the id is a new UUID unless one is given (a seed server's). */
+    private Reply createServer(Map<String, Object> body, String fixedId) {
         Map<String, Object> req = map(body, "server");
         Map<String, Object> hints = map(body, "os:scheduler_hints");
         if (req.get("name") == null) {
@@ -391,7 +416,9 @@ public class OpenStackServer {
         if (flavor == null) {
             throw novaFail(400, "badRequest", "Flavor " + req.get("flavorRef") + " could not be found.");
         }
-        String zone = (String) req.get("availability_zone");
+        String[] zoneHost = req.get("availability_zone") == null ? new String[1]
+                : ((String) req.get("availability_zone")).split(":", 2);
+        String zone = zoneHost[0];
         if (zone != null && list(seed, "zones").stream().noneMatch(z -> zone.equals(z.get("zoneName")))) {
             throw novaFail(400, "badRequest", "The requested availability zone is not available");
         }
@@ -427,9 +454,9 @@ public class OpenStackServer {
                 throw novaFail(400, "badRequest", "Network " + net.get("uuid") + " could not be found.");
             }
         }
-        String id = UUID.randomUUID().toString();
+        String id = fixedId != null ? fixedId : UUID.randomUUID().toString();
         String now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
-        String host = schedule(zone, flavor, group);
+        String host = schedule(zone, zoneHost.length > 1 ? zoneHost[1] : null, flavor, group);
         Map<String, Object> server = new LinkedHashMap<>();
         server.put("id", id);
         server.put("name", req.get("name"));
@@ -493,8 +520,11 @@ public class OpenStackServer {
         return new Reply(202, Map.of("server", created), null);
     }
 
-    /** The first host (of the zone, if one is asked) with room for the flavor that the group policy allows. */
-    private String schedule(String zone, Map<String, Object> flavor, Map<String, Object> group) {
+    /**
+     * The first host (of the zone, and the host itself, if asked) with room for the flavor that the group policy
+     * allows.
+     */
+    private String schedule(String zone, String asked, Map<String, Object> flavor, Map<String, Object> group) {
         Set<String> groupHosts = new HashSet<>();
         if (group != null) {
             for (Object member : (List<?>) group.get("members")) {
@@ -508,6 +538,9 @@ public class OpenStackServer {
             }
             for (Map<String, Object> h : list(z, "hosts")) {
                 String name = (String) h.get("host");
+                if (asked != null && !asked.equals(name)) {
+                    continue;
+                }
                 long[] used = used(name);
                 boolean fits = used[0] + num(flavor, "vcpus") <= num(h, "vcpus")
                         && used[1] + num(flavor, "ram") <= num(h, "memory_mb")

@@ -962,10 +962,9 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 						response.setVnfs(vnfSerInfo);
 				}
 
-				// PNFs are added at every details level, unlike VNFs, networks and end points,
-				// which each depend on a details flag.
+				// PNFs are added with the VNF details flag, as from the BI attachment below.
 				List<PNFRespInfo> pnfs = getPNFs(latestNSConfig, detailsLevel);
-				if (!Utils.isEmpty(pnfs))
+				if (!Utils.isEmpty(pnfs) && detailsChecker.isVNFBasicInfo(detailsLevel))
 					response.setPnfs(pnfs);
 				// If Networks have to be added to response
 				if (detailsChecker.isNetworkBasicInfo(detailsLevel))
@@ -986,7 +985,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 			else
 			{
 				// Get the information from Active creation BA
-				populateNSDetailsFromBIAttachment(nsBI, response, detailsLevel);
+				populateNSDetailsFromBIAttachment(NSOUtils.findActiveBusinessInteractionByChar("serviceId", networkServiceId), response, detailsLevel);
 			}
 		}
 		if (LOG.isDebugEnabled())
@@ -1864,7 +1863,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 		BusinessInteraction nsBI = EntityUtils.findEntityById(BusinessInteraction.class, nsBiId);
 		String networkServiceId = RsdodUtils.getAssociatedServiceId(nsBI);
 		Set<BusinessInteraction> childBIs = nsBI.getChildBusinessInteractions();
-		// Uses a fixed details level for the NS. It then adds one VNF entry per child BI, which
+		// Uses a fixed details level for the NS. It then adds one VNF entry per child BI with a VNF, which
 		// replaces whatever VNF list that lookup set.
 		NetworkServiceRespInfo response = getNetworkServiceDetails(networkServiceId, 129L);
 
@@ -1878,7 +1877,8 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 				Service vnfService = RsdodUtils.getAssociatedService(childBI);
 
 				VNFRespInfo vnfResponse = vnfDelegate.getVNFDetailsFrmServiceId(vnfService.getId(), 33024L);
-				vnfList.add(vnfResponse);
+				if (!Utils.isEmpty(vnfResponse.getId()))
+					vnfList.add(vnfResponse);
 			}
 		}
 		response.setVnfs(vnfList);

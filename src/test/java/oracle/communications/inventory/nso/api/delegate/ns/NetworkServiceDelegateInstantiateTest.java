@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,8 @@ class NetworkServiceDelegateInstantiateTest {
     private static Launcher launcher;
     private final NetworkServiceDelegate delegate = new NetworkServiceDelegate();
     private final VirtualNetworkFunctionDelegate vnfDelegate = new VirtualNetworkFunctionDelegate();
+    private final List<String> vimIds = new ArrayList<>();
+    private OpenStackServer ownOpenStack;
 
     @BeforeAll
     static void start() throws Exception {
@@ -69,17 +72,19 @@ class NetworkServiceDelegateInstantiateTest {
     @Test
     void exampleNetworkServiceIsInstantiatedOnTheVim() throws Exception {
         String site = vimAt("j3-vim", launcher.getOpenStackPort(), "nso-admin");
-        // m1.large is a flavor of the load balancer's descriptor that the VIM lacks: NSO creates it there
         Map<CustomObject, Double> before = vcpuUsed("j3-vim");
+        // m1.large is a flavor of the load balancer's descriptor that the VIM lacks: NSO creates it there
         String id = delegate.instantiateNS(request("j3-ns", site, "m1.medium", "m1.large"));
 
         NSResponseInfo response = response(id);
-        assertEquals("SUCCESS SUCCESS SUCCESS", response.getStatus() + " " + response.getVnfs().get(0).getStatus() + " "
-                + response.getVnfs().get(1).getStatus());
+        assertEquals("SUCCESS SUCCESS SUCCESS", response.getStatus() + " " + response.getVnfs().get(0).getStatus()
+                + " " + response.getVnfs().get(1).getStatus());
         Service ns = EntityUtils.findEntityById(Service.class, id);
-        BusinessInteraction nsBI = EntityUtils.findEntityById(BusinessInteraction.class, response.getBusinessInteractionId());
-        assertEquals(List.of("IN_SERVICE", "COMPLETED", "COMPLETED"), List.of(ns.getAdminState().name(),
-                nsBI.getAdminState().name(), nsBI.getChildBusinessInteractions().iterator().next().getAdminState().name()));
+        BusinessInteraction nsBI = EntityUtils.findEntityById(BusinessInteraction.class,
+                response.getBusinessInteractionId());
+        assertEquals(List.of("IN_SERVICE", "COMPLETED", List.of("COMPLETED")), List.of(ns.getAdminState().name(),
+                nsBI.getAdminState().name(), nsBI.getChildBusinessInteractions().stream()
+                        .map(vnfBI -> vnfBI.getAdminState().name()).distinct().collect(Collectors.toList())));
 
         NFVIVimInfo vim = NSOUtils.getNFVIVIMInfoFromVIMCO(NSOUtils.getCustomObjectById("j3-vim", "VIM"));
         NFVIManager openStack = NFVIAdapterHelper.getNFVIManager("openstack");
@@ -97,8 +102,8 @@ class NetworkServiceDelegateInstantiateTest {
         for (VNFServiceResponseInfo done : response.getVnfs()) {
             VNFRespInfo vnf = vnfDelegate.getVNFServiceDetails(done.getId());
             NFVIServerInfo server = servers.get(vnf.getName());
-            assertEquals(List.of(server.getId(), "ACTIVE", server.getHost().getId(), "COMPLETED"), List.of(vnf.getExternalId(),
-                    vnf.getVmStatus(), vnf.getHost(), vnf.getBusinessInteractionStatus()));
+            assertEquals(List.of(server.getId(), "ACTIVE", server.getHost().getId(), "COMPLETED"),
+                    List.of(vnf.getExternalId(), vnf.getVmStatus(), vnf.getHost(), vnf.getBusinessInteractionStatus()));
             assertEquals(List.of("externalID"), names(vnf.getParameters()));
             List<String> portIps = new ArrayList<>();
             for (ConnectionPointRespInfo cp : vnf.getConnectionPoints()) {
@@ -118,30 +123,40 @@ class NetworkServiceDelegateInstantiateTest {
 
     @Test
     void failedVnfDeployIsRolledBackAndReported() throws Exception {
-        OpenStackServer openStack = new OpenStackServer(0);
-        openStack.start();
-        try {
-            // NSO's account on this VIM is a member of the project: it may not create the m1.large flavor the VIM lacks
-            String site = vimAt("j3-member-vim", openStack.getPort(), "nso-member");
-            NetworkServiceInfo request = request("j3-failed-ns", site, null, "m1.large");
-            String id = delegate.instantiateNS(request);
+        ownOpenStack = new OpenStackServer(0);
+        ownOpenStack.start();
+        // NSO's account on this VIM is a member of the project: it may not create the m1.large flavor the VIM lacks
+        String site = vimAt("j3-member-vim", ownOpenStack.getPort(), "nso-member");
+        String id = delegate.designNS(request("j3-failed-ns", site, null, "m1.large"));
 
-            NSResponseInfo response = response(id);
-            assertEquals("FAIL FAIL", response.getStatus() + " " + response.getVnfs().get(0).getStatus());
-            BusinessInteraction nsBI = EntityUtils.findEntityById(BusinessInteraction.class, response.getBusinessInteractionId());
-            BusinessInteraction vnfBI = nsBI.getChildBusinessInteractions().iterator().next();
-            assertEquals(List.of("CANCELLED", "CANCELLED"), List.of(nsBI.getAdminState().name(), vnfBI.getAdminState().name()));
-            assertTrue(vnfBI.getDescription().contains("Policy doesn't allow os_compute_api:os-flavor-manage:create"));
-            NFVIVimInfo vim = NSOUtils.getNFVIVIMInfoFromVIMCO(NSOUtils.getCustomObjectById("j3-member-vim", "VIM"));
-            assertEquals("CANCELLED", EntityUtils.findEntityById(Service.class, id).getAdminState().name());
-            assertEquals(null, NFVIAdapterHelper.getNFVIManager("openstack").getServers(vim)); // no server on the VIM
-        } finally {
-            openStack.stop();
+        NSResponseInfo response = response(id);
+        assertEquals("FAIL FAIL", response.getStatus() + " " + response.getVnfs().get(0).getStatus());
+        BusinessInteraction nsBI = EntityUtils.findEntityById(BusinessInteraction.class,
+                response.getBusinessInteractionId());
+        BusinessInteraction vnfBI = nsBI.getChildBusinessInteractions().iterator().next();
+        assertEquals(List.of("CANCELLED", "CANCELLED", "CANCELLED"), List.of(nsBI.getAdminState().name(),
+                vnfBI.getAdminState().name(), EntityUtils.findEntityById(Service.class, id).getAdminState().name()));
+        assertTrue(vnfBI.getDescription().contains("Policy doesn't allow os_compute_api:os-flavor-manage:create"));
+        NFVIVimInfo vim = NSOUtils.getNFVIVIMInfoFromVIMCO(NSOUtils.getCustomObjectById("j3-member-vim", "VIM"));
+        assertEquals(null, NFVIAdapterHelper.getNFVIManager("openstack").getServers(vim)); // no server on the VIM
+    }
+
+    /**
+     * Takes the test's data centres out of the inventory, so that the network services of later tests, placed on the
+     * first data centre with room when their end points name no place, do not land on them.
+     */
+    @AfterEach
+    void leave() throws Exception {
+        for (String vimId : vimIds) {
+            InventoryStore.remove(NSOUtils.getCustomObjectById(vimId + "-VDC", "Virtual Data Center"));
+        }
+        if (ownOpenStack != null) {
+            ownOpenStack.stop();
         }
     }
 
     /** Registers and discovers a VIM, and gives a place whose serving area holds its data centre. */
-    private static String vimAt(String vimId, int port, String user) throws Exception {
+    private String vimAt(String vimId, int port, String user) throws Exception {
         VIMInfo vim = new VIMInfo();
         vim.setId(vimId);
         vim.setName(vimId);
@@ -153,6 +168,7 @@ class NetworkServiceDelegateInstantiateTest {
         vim.setDomainName("default");
         vim.setType("openstack");
         vim.setVersion("3");
+        vimIds.add(vimId);
         DiscoveryHelper discovery = new DiscoveryHelper();
         discovery.registerVIM(vim);
         discovery.discoverVIM(vimId, "summary");

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -171,7 +174,7 @@ class VirtualNetworkFunctionDelegateOperationsTest {
     void pnfOfTheNetworkServiceIsDesignedAndActivated() throws Exception {
         assertEquals(List.of("ops-edge"), new NetworkServiceDelegate().getNetworkServiceDetails(nsId).getPnfs().stream()
                 .map(p -> p.getName()).collect(Collectors.toList()));
-        java.util.Collection<BusinessInteraction> children = RsdodUtils.getBIforService(nsId).getChildBusinessInteractions();
+        Collection<BusinessInteraction> children = RsdodUtils.getBIforService(nsId).getChildBusinessInteractions();
         assertEquals(3, children.size());
         for (BusinessInteraction child : children) {
             assertEquals(BusinessInteractionState.COMPLETED, child.getAdminState(), child.getName());
@@ -185,7 +188,8 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         refused("VNF ops-none not found.", () -> delegate.upgradeVNF("ops-none", "2.0"));
         refused("Invalid heal action.", () -> delegate.heal(fwId, "RESTART"));
         refused("VNF ops-none not found.", () -> delegate.configure(configureRequest("ops-none", "firewallRule")));
-        refused("Configuration specification not found for Firewall_Capability_Config,capabilities,noSuchItem.", () -> delegate.configure(configureRequest(fwId, "noSuchItem")));
+        refused("Configuration specification not found for Firewall_Capability_Config,capabilities,noSuchItem.",
+                () -> delegate.configure(configureRequest(fwId, "noSuchItem")));
     }
 
     @Test
@@ -229,10 +233,10 @@ class VirtualNetworkFunctionDelegateOperationsTest {
 
     /** The southbound client set for Firewall_VNFD while configuring: the generic client, recording what it configures. */
     public static class FirewallClient extends GenericVNFManagerClient {
-        static final List<Object> configured = new java.util.concurrent.CopyOnWriteArrayList<>();
+        static final List<Object> configured = new CopyOnWriteArrayList<>();
 
         @Override
-        public String configureVNFCapabilities(NFVIVimInfo vimInfo, java.util.Map request, java.util.Map capabilities)
+        public String configureVNFCapabilities(NFVIVimInfo vimInfo, Map request, Map capabilities)
                 throws ValidationException {
             configured.add(request.get("interactionID"));
             return super.configureVNFCapabilities(vimInfo, request, capabilities);
