@@ -36,8 +36,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
 
 import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
@@ -66,10 +68,20 @@ public class Launcher {
         TARGETS.put("ActivationOrder", "oracle.communications.inventory.host.ActivationOrder");
     }
 
-    /** An entity argument is given by its id, {"id": "..."}, and is the stored entity (the REST layer's part). */
+    /**
+     * An entity argument is given by its id, {"id": "..."}, and is the stored entity; an entity result is printed as its
+     * type, id and name (the REST layer's part).
+     */
     private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().registerTypeHierarchyAdapter(
             Persistent.class, (JsonDeserializer<Persistent>) (json, type, context) -> (Persistent) EntityUtils.findEntityById(
-                    (Class<?>) type, json.getAsJsonObject().get("id").getAsString())).create();
+                    (Class<?>) type, json.getAsJsonObject().get("id").getAsString())).registerTypeHierarchyAdapter(
+            Persistent.class, (JsonSerializer<Persistent>) (entity, type, context) -> {
+                JsonObject json = new JsonObject();
+                json.addProperty("type", entity.getClass().getSimpleName());
+                json.addProperty("id", entity.getId());
+                json.addProperty("name", entity.getName());
+                return json;
+            }).create();
     private final Map<String, Object> instances = new LinkedHashMap<>();
     /** Results kept by "name = command" lines, put in for $name in later lines. */
     private final Map<String, String> results = new LinkedHashMap<>();
