@@ -31,21 +31,13 @@ import org.xml.sax.InputSource;
 import com.google.gson.Gson;
 
 import oracle.communications.inventory.api.entity.BusinessInteraction;
-import oracle.communications.inventory.api.entity.BusinessInteractionState;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.ActivationOrder;
 import oracle.communications.inventory.host.Launcher;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.adapter.NSOTechnicalActionAdapter;
-import oracle.communications.inventory.nso.api.delegate.ns.NetworkServiceDelegate;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
-import oracle.communications.inventory.nso.request.EndpointInfo;
-import oracle.communications.inventory.nso.request.NetworkServiceInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.sfws.businessinteraction.BusinessInteractionHeaderType;
 import oracle.communications.inventory.sfws.businessinteraction.BusinessInteractionType;
 import oracle.communications.inventory.webservice.technical.AugmentedParameterType;
@@ -62,40 +54,14 @@ class MessageProcessorTest {
     @BeforeAll
     static void instantiatedNetworkService() throws Exception {
         launcher = TestHost.launcher();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
-        VIMInfo vim = new VIMInfo();
-        vim.setId("order-vim");
-        vim.setName("order-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("order-vim", "summary");
+        TestHost.registerVIM("order-vim");
 
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName("order-ns");
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf("order-ns-fw", "Firewall_VNFD"), vnf("order-ns-lb", "LoadBalancer_VNFD")});
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName("order-ep");
-        ep.setId("order-ep");
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
-        nsBI = RsdodUtils.getBIforService(new NetworkServiceDelegate().instantiateNS(request));
-        for (int i = 0; i < 300 && nsBI.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(BusinessInteractionState.COMPLETED, nsBI.getAdminState());
+        nsBI = RsdodUtils.getBIforService(TestHost.instantiate(TestHost.nsRequest("order-ns", "order-ep")));
     }
 
     @BeforeEach
     void failFast() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -205,15 +171,6 @@ class MessageProcessorTest {
             connection.close();
             context.close();
         }
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
     }
 
     private static Document parse(String xml) throws Exception {

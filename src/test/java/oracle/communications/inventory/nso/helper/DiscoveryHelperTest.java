@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.communications.inventory.nso.TestHost.vim;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,7 +23,6 @@ import oracle.communications.inventory.api.entity.CustomObjectSpecification;
 import oracle.communications.inventory.api.entity.IPSubnet;
 import oracle.communications.inventory.api.entity.NetworkAddressDomain;
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
 import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.openstack.OpenStackServer;
 import oracle.communications.inventory.nso.TestHost;
@@ -45,7 +45,7 @@ class DiscoveryHelperTest {
     /** The REST layer's part: each request runs in a user environment that fails fast on a validation error. */
     @BeforeEach
     void environment() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -142,22 +142,6 @@ class DiscoveryHelperTest {
                 .getHypervisors(NSOUtils.getNFVIVIMInfoFromVIMCO(NSOUtils.getCustomObjectById("j1-hypervisors", "VIM")));
         assertEquals(List.of("compute-1", "32", "4002000"), List.of(hypervisors.get(0).getHostname(),
                 String.valueOf(hypervisors.get(0).getVcpus()), hypervisors.get(0).getVersion()));
-    }
-
-    /** A registration request for the OpenStack stand-in's project. */
-    private static VIMInfo vim(String id, int port, String password) {
-        VIMInfo vim = new VIMInfo();
-        vim.setId(id);
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(port));
-        vim.setUserName("nso-admin");
-        vim.setPswd(password);
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        vim.setSslEnabled(false);
-        return vim;
     }
 
     /** A VIM custom object as the REST layer builds it from a request, to validate before it is stored. */

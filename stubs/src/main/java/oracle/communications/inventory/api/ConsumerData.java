@@ -7,9 +7,6 @@ public class ConsumerData {
     private Class conditionClass;
     private String attribute;
 
-    public ConsumerData() {
-    }
-
     public ConsumerData(Class consumerClass, Class conditionClass, String attribute) {
         this.consumerClass = consumerClass;
         this.conditionClass = conditionClass;
@@ -20,23 +17,11 @@ public class ConsumerData {
         return consumerClass;
     }
 
-    public void setConsumerClass(Class consumerClass) {
-        this.consumerClass = consumerClass;
-    }
-
     public Class getConditionClass() {
         return conditionClass;
     }
 
-    public void setConditionClass(Class conditionClass) {
-        this.conditionClass = conditionClass;
-    }
-
     public String getAttribute() {
         return attribute;
-    }
-
-    public void setAttribute(String attribute) {
-        this.attribute = attribute;
     }
 }

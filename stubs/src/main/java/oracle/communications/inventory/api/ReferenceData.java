@@ -5,18 +5,11 @@ package oracle.communications.inventory.api;
 public class ReferenceData {
     private Class referenceClass;
 
-    public ReferenceData() {
-    }
-
     public ReferenceData(Class referenceClass) {
         this.referenceClass = referenceClass;
     }
 
     public Class getReferenceClass() {
         return referenceClass;
-    }
-
-    public void setReferenceClass(Class referenceClass) {
-        this.referenceClass = referenceClass;
     }
 }

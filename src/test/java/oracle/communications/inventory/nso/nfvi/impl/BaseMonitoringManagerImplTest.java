@@ -8,7 +8,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,24 +17,14 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.Gson;
 
-import oracle.communications.inventory.api.entity.BusinessInteraction;
-import oracle.communications.inventory.api.entity.BusinessInteractionState;
 import oracle.communications.inventory.api.entity.LogicalDevice;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.Launcher;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.ns.NetworkServiceDelegate;
-import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
-import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.nfvi.helper.NFVIAdapterHelper;
-import oracle.communications.inventory.nso.request.EndpointInfo;
-import oracle.communications.inventory.nso.request.NetworkServiceInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
 /** J19: heal and scale alarms of the example's firewall on the VIM, made on instantiation and removed on termination. */
@@ -46,48 +35,17 @@ class BaseMonitoringManagerImplTest {
     @BeforeAll
     static void vim() throws Exception {
         launcher = TestHost.launcher();
-        failFast();
-        VIMInfo vim = new VIMInfo();
-        vim.setId("alarm-vim");
-        vim.setName("alarm-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("alarm-vim", "summary");
+        TestHost.registerVIM("alarm-vim");
     }
 
     @BeforeEach
     void failFastRequests() {
-        failFast();
-    }
-
-    private static void failFast() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
     void instantiationCreatesTheFirewallsHealAndScaleAlarmsAndTerminationDeletesThem() throws Exception {
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName("alarm-ns");
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf("alarm-ns-fw", "Firewall_VNFD"), vnf("alarm-ns-lb", "LoadBalancer_VNFD")});
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName("alarm-ep");
-        ep.setId("alarm-ep");
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
-        String nsId = new NetworkServiceDelegate().instantiateNS(request);
-        BusinessInteraction bi = RsdodUtils.getBIforService(nsId);
-        for (int i = 0; i < 300 && bi.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(BusinessInteractionState.COMPLETED, bi.getAdminState());
+        String nsId = TestHost.instantiate(TestHost.nsRequest("alarm-ns", "alarm-ep"));
         LogicalDevice firewall = InventoryStore.all(LogicalDevice.class).stream()
                 .filter(ld -> "alarm-ns-fw".equals(ld.getName())).findFirst().orElseThrow();
         String vmId = NSOUtils.getCharValue(firewall, "externalID");
@@ -151,25 +109,10 @@ class BaseMonitoringManagerImplTest {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> alarms(String name) throws Exception {
         String base = "http://127.0.0.1:" + launcher.getOpenStackPort();
-        HttpClient http = HttpClient.newHttpClient();
-        String auth = "{\"auth\":{\"identity\":{\"methods\":[\"password\"],\"password\":{\"user\":{\"name\":\"nso-admin\","
-                + "\"password\":\"nso-secret\",\"domain\":{\"id\":\"default\"}}}},\"scope\":{\"project\":{\"name\":\"nso\","
-                + "\"domain\":{\"id\":\"default\"}}}}}";
-        String token = http.send(HttpRequest.newBuilder(URI.create(base + "/v3/auth/tokens")).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(auth)).build(), HttpResponse.BodyHandlers.ofString())
-                .headers().firstValue("X-Subject-Token").orElseThrow();
-        HttpResponse<String> listed = http.send(HttpRequest.newBuilder(URI.create(base + "/metering/v2/alarms?q.field=name&q.op=eq&q.value=" + name))
+        String token = TestHost.openStackToken(launcher.getOpenStackPort());
+        HttpResponse<String> listed = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/metering/v2/alarms?q.field=name&q.op=eq&q.value=" + name))
                 .header("X-Auth-Token", token).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, listed.statusCode(), listed.body());
         return GSON.fromJson(listed.body(), List.class);
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
     }
 }

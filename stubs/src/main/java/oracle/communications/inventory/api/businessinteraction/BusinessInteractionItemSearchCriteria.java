@@ -24,10 +24,6 @@ public class BusinessInteractionItemSearchCriteria {
         this.businessInteraction = businessInteraction;
     }
 
-    public boolean isFetchBIItemsOnly() {
-        return fetchBIItemsOnly;
-    }
-
     /** Items only (not the entities they carry); every search here hands back items. */
     public void setFetchBIItemsOnly(boolean fetchBIItemsOnly) {
         this.fetchBIItemsOnly = fetchBIItemsOnly;

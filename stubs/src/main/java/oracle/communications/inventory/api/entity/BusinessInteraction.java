@@ -40,25 +40,13 @@ public class BusinessInteraction extends RootEntityBase<BusinessInteractionSpec,
         return childBusinessInteractions;
     }
 
-    public void setChildBusinessInteractions(Set<BusinessInteraction> childBusinessInteractions) {
-        this.childBusinessInteractions = childBusinessInteractions;
-    }
-
     public List<BusinessInteractionItem> getItems() {
         return items;
-    }
-
-    public void setItems(List<BusinessInteractionItem> items) {
-        this.items = items;
     }
 
     /** The attachments, oldest first (the BI XML is kept as one). */
     public List<BusinessInteractionAttachment> getAttachments() {
         return attachments;
-    }
-
-    public void setAttachments(List<BusinessInteractionAttachment> attachments) {
-        this.attachments = attachments;
     }
 
     /** Joins the entity to the current transaction; in memory every entity already is, so nothing changes. */

@@ -11,16 +11,8 @@ public class CharacteristicSpecification extends PersistentBaseImpl {
         return controlType;
     }
 
-    public void setControlType(ControlType controlType) {
-        this.controlType = controlType;
-    }
-
     /** The entity class a value links to, or null for a plain value. */
     public Class getEntityLinkClass() {
         return entityLinkClass;
-    }
-
-    public void setEntityLinkClass(Class entityLinkClass) {
-        this.entityLinkClass = entityLinkClass;
     }
 }

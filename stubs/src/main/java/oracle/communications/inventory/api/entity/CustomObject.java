@@ -34,17 +34,9 @@ public class CustomObject extends RootEntityBase<CustomObjectSpecification, Cust
         return toCustomObjects;
     }
 
-    public void setToCustomObjects(List<CustomObjectCustomObjectRel> toCustomObjects) {
-        this.toCustomObjects = toCustomObjects;
-    }
-
     /** The relations to this object's parents. */
     public Set<CustomObjectCustomObjectRel> getFromCustomObjects() {
         return fromCustomObjects;
-    }
-
-    public void setFromCustomObjects(Set<CustomObjectCustomObjectRel> fromCustomObjects) {
-        this.fromCustomObjects = fromCustomObjects;
     }
 
     public Assignment getCurrentAssignment() {

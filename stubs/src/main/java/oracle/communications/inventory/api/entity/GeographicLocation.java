@@ -12,8 +12,4 @@ public class GeographicLocation extends PersistentBaseImpl {
     public Collection<PlaceInventoryGroupRel> getPlaceInventoryGroupRels() {
         return placeInventoryGroupRels;
     }
-
-    public void setPlaceInventoryGroupRels(Collection<PlaceInventoryGroupRel> placeInventoryGroupRels) {
-        this.placeInventoryGroupRels = placeInventoryGroupRels;
-    }
 }

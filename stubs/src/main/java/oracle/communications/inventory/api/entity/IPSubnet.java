@@ -21,10 +21,6 @@ public class IPSubnet extends RootEntityBase<Specification, IPSubnetCharacterist
         return addressRange;
     }
 
-    public void setAddressRange(AddressRange addressRange) {
-        this.addressRange = addressRange;
-    }
-
     public int getPrefixLength() {
         return prefixLength;
     }

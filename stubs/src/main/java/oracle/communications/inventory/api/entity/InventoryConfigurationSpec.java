@@ -35,10 +35,6 @@ public class InventoryConfigurationSpec extends Specification {
         return options;
     }
 
-    public void setOptions(Set<InventoryConfigSpecOption> options) {
-        this.options = options;
-    }
-
     /** How many items of this spec the inventory makes with their parent (0: made only on request). */
     public int getMinOccurs() {
         return minOccurs;

@@ -14,8 +14,4 @@ public class InventoryGroup extends PersistentBaseImpl {
     public List<Persistent> getEntities() {
         return entities;
     }
-
-    public void setEntities(List<Persistent> entities) {
-        this.entities = entities;
-    }
 }

@@ -23,10 +23,6 @@ public class LogicalDevice extends RootEntityBase<LogicalDeviceSpecification, Lo
         return deviceInterfaces;
     }
 
-    public void setDeviceInterfaces(List<DeviceInterface> deviceInterfaces) {
-        this.deviceInterfaces = deviceInterfaces;
-    }
-
     /** Every interface of the device (there are no sub-interfaces here). */
     public Set<DeviceInterface> getAllDeviceInterfaces() {
         return new LinkedHashSet<>(deviceInterfaces);

@@ -32,10 +32,6 @@ public class Service extends RootEntityBase<ServiceSpecification, ServiceCharact
         return configurations;
     }
 
-    public void setConfigurations(List<ServiceConfigurationVersion> configurations) {
-        this.configurations = configurations;
-    }
-
     /** Newest first: highest version number first, and the later made first among equal numbers. */
     public void sortConfigurations() {
         configurations.sort(Comparator.comparingInt(ServiceConfigurationVersion::getVersionNumber)

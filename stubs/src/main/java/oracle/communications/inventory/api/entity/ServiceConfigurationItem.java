@@ -68,10 +68,6 @@ public class ServiceConfigurationItem extends PersistentBaseImpl
         return childConfigItems;
     }
 
-    public void setChildConfigItems(List<ServiceConfigurationItem> childConfigItems) {
-        this.childConfigItems = childConfigItems;
-    }
-
     /** Adds the child and sets its parent and configuration to this item's. */
     public void addChildConfigItem(ServiceConfigurationItem child) {
         child.setParentConfigItem(this);

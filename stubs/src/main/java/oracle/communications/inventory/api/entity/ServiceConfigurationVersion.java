@@ -79,10 +79,6 @@ public class ServiceConfigurationVersion extends PersistentBaseImpl
         return configItemTypeConfig;
     }
 
-    public void setConfigItemTypeConfig(ServiceConfigurationItem configItemTypeConfig) {
-        this.configItemTypeConfig = configItemTypeConfig;
-    }
-
     public List<ServiceConfigurationItem> getConfigItems() {
         List<ServiceConfigurationItem> items = new java.util.ArrayList<>();
         collect(configItemTypeConfig, items);
@@ -94,9 +90,5 @@ public class ServiceConfigurationVersion extends PersistentBaseImpl
         for (ServiceConfigurationItem child : item.getChildConfigItems()) {
             collect(child, items);
         }
-    }
-
-    public void setConfigItems(List<ServiceConfigurationItem> configItems) {
-        configItemTypeConfig.setChildConfigItems(configItems);
     }
 }

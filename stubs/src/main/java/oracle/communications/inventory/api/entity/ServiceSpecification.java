@@ -11,8 +11,4 @@ public class ServiceSpecification extends Specification {
     public List<InventoryConfigurationSpec> getConfigSpecTypeConfig() {
         return configSpecTypeConfig;
     }
-
-    public void setConfigSpecTypeConfig(List<InventoryConfigurationSpec> configSpecTypeConfig) {
-        this.configSpecTypeConfig = configSpecTypeConfig;
-    }
 }

@@ -17,24 +17,12 @@ public class Specification extends PersistentBaseImpl {
         return tags;
     }
 
-    public void setTags(List<TagSpecificationRel> tags) {
-        this.tags = tags;
-    }
-
     public Set<CharacteristicSpecUsage> getCharacteristicSpecUsages() {
         return characteristicSpecUsages;
-    }
-
-    public void setCharacteristicSpecUsages(Set<CharacteristicSpecUsage> characteristicSpecUsages) {
-        this.characteristicSpecUsages = characteristicSpecUsages;
     }
 
     /** The relations to the specifications this one is parent of. */
     public Set<SpecificationRel> getRelatedSpecs() {
         return relatedSpecs;
-    }
-
-    public void setRelatedSpecs(Set<SpecificationRel> relatedSpecs) {
-        this.relatedSpecs = relatedSpecs;
     }
 }

@@ -16,10 +16,6 @@ public class BusinessInteractionHeaderType {
         this.id = id;
     }
 
-    public ExternalIdentityType getExternalIdentity() {
-        return externalIdentity;
-    }
-
     public void setExternalIdentity(ExternalIdentityType externalIdentity) {
         this.externalIdentity = externalIdentity;
     }

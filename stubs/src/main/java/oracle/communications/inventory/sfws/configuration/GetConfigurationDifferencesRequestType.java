@@ -9,10 +9,6 @@ public class GetConfigurationDifferencesRequestType {
     private boolean includeTagsOtherInfo;
     private BusinessInteractionConfigurationDifferencesSearchOption searchOptions;
 
-    public boolean isIncludeChildConfigDifferences() {
-        return includeChildConfigDifferences;
-    }
-
     public void setIncludeChildConfigDifferences(boolean includeChildConfigDifferences) {
         this.includeChildConfigDifferences = includeChildConfigDifferences;
     }
@@ -25,16 +21,8 @@ public class GetConfigurationDifferencesRequestType {
         this.includeConfigItemDifferences = includeConfigItemDifferences;
     }
 
-    public boolean isIncludeTags() {
-        return includeTags;
-    }
-
     public void setIncludeTags(boolean includeTags) {
         this.includeTags = includeTags;
-    }
-
-    public boolean isIncludeTagsOtherInfo() {
-        return includeTagsOtherInfo;
     }
 
     public void setIncludeTagsOtherInfo(boolean includeTagsOtherInfo) {

@@ -5,10 +5,6 @@ public class ExternalIdentityType {
 
     private String externalObjectId;
 
-    public String getExternalObjectId() {
-        return externalObjectId;
-    }
-
     public void setExternalObjectId(String externalObjectId) {
         this.externalObjectId = externalObjectId;
     }

@@ -12,10 +12,6 @@ public class InventoryTransactionValue {
         this.transactionToken = transactionToken;
     }
 
-    public String getTransactionToken() {
-        return transactionToken;
-    }
-
     public UserEnvironment getUserEnvironment() {
         return userEnvironment;
     }

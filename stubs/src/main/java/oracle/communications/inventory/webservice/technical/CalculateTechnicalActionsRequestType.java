@@ -19,8 +19,4 @@ public class CalculateTechnicalActionsRequestType {
     public boolean isSaveTechnicalActions() {
         return saveTechnicalActions;
     }
-
-    public void setSaveTechnicalActions(boolean saveTechnicalActions) {
-        this.saveTechnicalActions = saveTechnicalActions;
-    }
 }

@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.jaxb.metadata.NSDMetadata;
 import oracle.communications.inventory.nso.jaxb.metadata.ServiceDeploymentFlavorMetadata;
@@ -35,7 +33,7 @@ class NetworkServiceDelegateCatalogueTest {
     /** The REST layer's part: each request runs in a user environment that fails fast on a validation error. */
     @BeforeEach
     void environment() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -48,6 +46,12 @@ class NetworkServiceDelegateCatalogueTest {
         assertEquals("MANAGEMENT", nsd.getVLDMetadata("mgmt").getType());
         assertEquals("mgmt", nsd.getVLDMetadataByCP("LoadBalancer_VNFD:mgmt0").getName());
         assertEquals("fg1", nsd.getForwardingGraphDescriptors().get(0).getName());
+        assertEquals("mgmt-sg", nsd.getVLDMetadata("mgmt").getCPMetadata("Firewall_VNFD:mgmt0").getExtensions()
+                .getSecurityGroup().get(0).getName());
+        assertEquals("heal", nsd.getServiceDeploymentFlavor("GOLD").getConstituentVNFDs().get(0).getAssuranceParameters().get(0)
+                .getAction());
+        assertEquals(2, nsd.getVNFDescriptors("gold").size());
+        assertEquals("Sample_EndPoint", nsd.getEndpointSpecifications().get(0).getName());
 
         Set<String> vnfds = Set.of("Firewall_VNFD", "LoadBalancer_VNFD");
         NSDRespInfo details = delegate.getNSDescriptorDetails("Sample_NSD");

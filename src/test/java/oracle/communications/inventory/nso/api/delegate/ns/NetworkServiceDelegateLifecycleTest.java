@@ -14,22 +14,15 @@ import org.junit.jupiter.api.Test;
 
 import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.entity.BusinessInteraction;
-import oracle.communications.inventory.api.entity.BusinessInteractionState;
 import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.ns.NetworkServiceManager;
-import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.request.EndpointInfo;
 import oracle.communications.inventory.nso.request.NetworkServiceInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 
 /** J7 (end points added to and removed from a designed NS) and J8 (cancel an NS not yet activated, delete draft NSs). */
 class NetworkServiceDelegateLifecycleTest {
@@ -38,38 +31,19 @@ class NetworkServiceDelegateLifecycleTest {
 
     @BeforeAll
     static void vim() throws Exception {
-        int port = TestHost.launcher().getOpenStackPort();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
-        VIMInfo vim = new VIMInfo();
-        vim.setId("lifecycle-vim");
-        vim.setName("lifecycle-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(port));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("lifecycle-vim", "summary");
+        TestHost.registerVIM("lifecycle-vim");
     }
 
     @BeforeEach
     void environment() {
-        FeedbackProviderImpl.getFeedbackProvider().reset();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
     void endPointsAreAddedToAndRemovedFromADesignedNetworkService() throws Exception {
         String id = delegate.designNS(request("ep-ns"));
         // The activation that designNS queues runs on the request queue's thread; the end point change waits for it.
-        BusinessInteraction nsBI = RsdodUtils.getBIforService(id);
-        for (int i = 0; i < 300 && nsBI.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(BusinessInteractionState.COMPLETED, nsBI.getAdminState());
+        TestHost.awaitCompleted(RsdodUtils.getBIforService(id));
 
         ArrayList<EndpointInfo> added = endPoints("ep-ns-2");
         added.get(0).setForwardingGraphDescriptorName("fg1");
@@ -91,13 +65,16 @@ class NetworkServiceDelegateLifecycleTest {
     }
 
     @Test
-    void cancelledDraftAndItsBusinessInteractionsAreCancelled() throws Exception {
+    void cancelledDraftAndItsBusinessInteractionsAreCancelledAndTheDraftIsNotDeleted() throws Exception {
         Service draft = EntityUtils.findEntityById(Service.class, delegate.saveAndContinue(request("cancel-draft")));
 
         delegate.cancelNS(draft);
         BusinessInteraction bi = NSOUtils.findActiveBusinessInteractionByChar("serviceId", draft.getId());
         assertEquals(List.of("CANCELLED", "CANCELLED", "CANCELLED", "CANCELLED"), List.of(draft.getAdminState().name(),
                 bi.getAdminState().name(), states(bi).get(0), states(bi).get(1)));
+        assertEquals("Network service " + draft.getId() + " cannot be deleted.",
+                assertThrows(ValidationException.class, () -> delegate.deleteNS(List.of(draft))).getMessage());
+        assertEquals(draft, EntityUtils.findEntityById(Service.class, draft.getId()));
     }
 
     @Test
@@ -116,7 +93,7 @@ class NetworkServiceDelegateLifecycleTest {
     }
 
     @Test
-    void draftsAreDeletedWithTheirBusinessInteractionsAndOthersAreRefused() throws Exception {
+    void draftsAreDeletedWithTheirBusinessInteractions() throws Exception {
         List<Service> drafts = new ArrayList<>();
         List<BusinessInteraction> bis = new ArrayList<>();
         for (String name : List.of("delete-draft-1", "delete-draft-2")) {
@@ -135,12 +112,6 @@ class NetworkServiceDelegateLifecycleTest {
         for (BusinessInteraction bi : bis) {
             assertNull(EntityUtils.findEntityById(BusinessInteraction.class, bi.getId()));
         }
-
-        Service cancelled = EntityUtils.findEntityById(Service.class, delegate.saveAndContinue(request("delete-cancelled")));
-        delegate.cancelNS(cancelled);
-        assertEquals("Network service " + cancelled.getId() + " cannot be deleted.",
-                assertThrows(ValidationException.class, () -> delegate.deleteNS(List.of(cancelled))).getMessage());
-        assertEquals(cancelled, EntityUtils.findEntityById(Service.class, cancelled.getId()));
     }
 
     private List<String> endPointStates(String nsId) throws ValidationException {
@@ -165,21 +136,8 @@ class NetworkServiceDelegateLifecycleTest {
     }
 
     private static NetworkServiceInfo request(String name) {
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName(name);
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf(name + "-fw", "Firewall_VNFD"), vnf(name + "-lb", "LoadBalancer_VNFD")});
+        NetworkServiceInfo request = TestHost.nsRequest(name, name + "-1");
         request.setEndPoints(endPoints(name + "-1"));
         return request;
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
     }
 }

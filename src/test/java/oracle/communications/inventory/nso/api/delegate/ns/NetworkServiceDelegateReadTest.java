@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -19,23 +18,18 @@ import oracle.communications.inventory.api.common.EntityUtils;
 import oracle.communications.inventory.api.entity.BusinessInteraction;
 import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.ems.ElementManagementSystemDelegate;
 import oracle.communications.inventory.nso.api.delegate.pnf.PhysicalNetworkFunctionDelegate;
 import oracle.communications.inventory.nso.api.ns.NetworkServiceManager;
 import oracle.communications.inventory.nso.common.DetailsEnum;
-import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOHelper;
+import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.request.EMSReqInfo;
-import oracle.communications.inventory.nso.request.EndpointInfo;
 import oracle.communications.inventory.nso.request.ManagementInfo;
 import oracle.communications.inventory.nso.request.NetworkServiceInfo;
 import oracle.communications.inventory.nso.request.PNFReqInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.nso.response.EndpointRespInfo;
 import oracle.communications.inventory.nso.response.NetworkRespInfo;
 import oracle.communications.inventory.nso.response.NetworkServiceRespInfo;
@@ -53,21 +47,7 @@ class NetworkServiceDelegateReadTest {
 
     @BeforeAll
     static void vimAndPnf() throws Exception {
-        int port = TestHost.launcher().getOpenStackPort();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
-        VIMInfo vim = new VIMInfo();
-        vim.setId("read-vim");
-        vim.setName("read-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(port));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("read-vim", "summary");
+        TestHost.registerVIM("read-vim");
 
         EMSReqInfo ems = new EMSReqInfo();
         ems.setDescriptorName("EMS_A");
@@ -96,13 +76,17 @@ class NetworkServiceDelegateReadTest {
 
     @BeforeEach
     void environment() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
     void savedDraftIsReadAtEachLevelThenSavedAndInstantiatedToInService() throws Exception {
         String id = delegate.saveAndContinue(request("saved-ns", savedEdge));
         String draftBI = delegate.getNetworkServiceDetails(id, DetailsEnum.NS_BI_INFO).getBusinessInteractionId();
+        Service ns = EntityUtils.findEntityById(Service.class, id);
+        BusinessInteraction bi = NSOUtils.findActiveBusinessInteractionByChar("serviceId", id);
+        assertEquals(List.of("saved-ns", "gold", 0, draftBI, 3), List.of(ns.getName(), NSOUtils.getCharValue(ns, "flavorName"),
+                ns.getConfigurations().size(), bi.getId(), bi.getChildBusinessInteractions().size()));
 
         // a draft has no configuration: its VNFs, PNF and end point are read from its interaction, at each level
         NetworkServiceRespInfo vnfs = delegate.getNetworkServiceDetails(id, DetailsEnum.VNF_BASIC_INFO);
@@ -218,28 +202,11 @@ class NetworkServiceDelegateReadTest {
     }
 
     private static NetworkServiceInfo request(String name, PNFReqInfo pnf) {
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName(name);
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf(name + "-fw", "Firewall_VNFD"), vnf(name + "-lb", "LoadBalancer_VNFD")});
+        NetworkServiceInfo request = TestHost.nsRequest(name, name.replace("-ns", "-ep"));
         if (pnf != null) {
             request.setPnfs(new PNFReqInfo[] {pnf});
         }
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName(name.replace("-ns", "-ep"));
-        ep.setId(ep.getName());
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
         return request;
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
     }
 
     private static List<String> vnfNames(NetworkServiceRespInfo details) {

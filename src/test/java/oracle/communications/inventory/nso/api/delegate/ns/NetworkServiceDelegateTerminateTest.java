@@ -3,6 +3,7 @@ package oracle.communications.inventory.nso.api.delegate.ns;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.communications.inventory.nso.TestHost.vnf;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -28,18 +29,11 @@ import oracle.communications.inventory.api.entity.LogicalDevice;
 import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.entity.ServiceStatus;
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.logging.impl.FeedbackProviderImpl;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.Launcher;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
-import oracle.communications.inventory.nso.request.EndpointInfo;
-import oracle.communications.inventory.nso.request.NetworkServiceInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
@@ -53,31 +47,12 @@ class NetworkServiceDelegateTerminateTest {
     @BeforeAll
     static void vim() throws Exception {
         launcher = TestHost.launcher();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
-        VIMInfo vim = new VIMInfo();
-        vim.setId("term-vim");
-        vim.setName("term-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("term-vim", "summary");
+        TestHost.registerVIM("term-vim");
     }
 
     @BeforeEach
     void environment() {
-        fresh();
-    }
-
-    /** What the launcher does before each call: no feedback left, a new environment under the fail-fast policy. */
-    private static void fresh() {
-        FeedbackProviderImpl.getFeedbackProvider().reset();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -176,33 +151,13 @@ class NetworkServiceDelegateTerminateTest {
 
     /** The request, started afresh as the launcher starts each call, is refused with the message. */
     private static void refused(String message, Executable request) {
-        fresh();
+        TestHost.failFast();
         assertEquals(message, assertThrows(ValidationException.class, request).getMessage());
     }
 
     /** Instantiates an NS of the example NSD with one VNF of each descriptor, and waits for it. */
     private static String instantiate(String name) throws Exception {
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName(name);
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf(name + "-fw", "Firewall_VNFD"), vnf(name + "-lb", "LoadBalancer_VNFD")});
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName(name + "-ep");
-        ep.setId(name + "-ep");
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
-        String nsId = new NetworkServiceDelegate().instantiateNS(request);
-        assertEquals(BusinessInteractionState.COMPLETED, completed(RsdodUtils.getBIforService(nsId).getId()).getAdminState());
-        return nsId;
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
+        return TestHost.instantiate(TestHost.nsRequest(name, name + "-ep"));
     }
 
     private static VirtualNetworkFunctionInfo vnfId(String id) {
@@ -217,12 +172,7 @@ class NetworkServiceDelegateTerminateTest {
 
     /** Waits for the business interaction to be completed. */
     private static BusinessInteraction completed(String biId) throws Exception {
-        BusinessInteraction bi = EntityUtils.findEntityById(BusinessInteraction.class, biId);
-        for (int i = 0; i < 300 && bi.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(BusinessInteractionState.COMPLETED, bi.getAdminState(), bi.getName());
-        return bi;
+        return TestHost.awaitCompleted(EntityUtils.findEntityById(BusinessInteraction.class, biId));
     }
 
     /** Waits for the next response about the NS on the topic. */
@@ -259,18 +209,11 @@ class NetworkServiceDelegateTerminateTest {
 
     @SuppressWarnings("unchecked")
     private static List<Map<?, ?>> list(String path, String key) throws Exception {
-        String base = "http://127.0.0.1:" + launcher.getOpenStackPort();
-        HttpClient http = HttpClient.newHttpClient();
         if (token == null) {
-            String auth = "{\"auth\":{\"identity\":{\"methods\":[\"password\"],\"password\":{\"user\":{\"name\":\"nso-admin\","
-                    + "\"password\":\"nso-secret\",\"domain\":{\"id\":\"default\"}}}},\"scope\":{\"project\":{\"name\":\"nso\","
-                    + "\"domain\":{\"id\":\"default\"}}}}}";
-            token = http.send(HttpRequest.newBuilder(URI.create(base + "/v3/auth/tokens")).header("Content-Type", "application/json")
-                    .POST(HttpRequest.BodyPublishers.ofString(auth)).build(), HttpResponse.BodyHandlers.ofString())
-                    .headers().firstValue("X-Subject-Token").orElseThrow();
+            token = TestHost.openStackToken(launcher.getOpenStackPort());
         }
-        String body = http.send(HttpRequest.newBuilder(URI.create(base + path)).header("X-Auth-Token", token).build(),
-                HttpResponse.BodyHandlers.ofString()).body();
+        String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + launcher.getOpenStackPort()
+                + path)).header("X-Auth-Token", token).build(), HttpResponse.BodyHandlers.ofString()).body();
         return (List<Map<?, ?>>) GSON.fromJson(body, Map.class).get(key);
     }
 }

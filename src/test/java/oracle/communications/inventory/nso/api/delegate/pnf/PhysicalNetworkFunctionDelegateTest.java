@@ -12,8 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.ems.ElementManagementSystemDelegate;
 import oracle.communications.inventory.nso.request.EMSReqInfo;
@@ -34,7 +32,7 @@ class PhysicalNetworkFunctionDelegateTest {
     /** The REST layer's part: each request runs in a user environment that fails fast on a validation error. */
     @BeforeEach
     void environment() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test

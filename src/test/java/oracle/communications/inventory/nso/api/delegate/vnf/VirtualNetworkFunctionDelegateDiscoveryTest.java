@@ -20,8 +20,6 @@ import com.google.gson.Gson;
 
 import oracle.communications.inventory.api.entity.LogicalDevice;
 import oracle.communications.inventory.api.exception.ValidationException;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.openstack.OpenStackServer;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.helper.DiscoveryHelper;
@@ -49,7 +47,7 @@ class VirtualNetworkFunctionDelegateDiscoveryTest {
 
     @BeforeEach
     void environment() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -108,11 +106,7 @@ class VirtualNetworkFunctionDelegateDiscoveryTest {
     private static String createServer(String name, String imageName, String flavorId) throws Exception {
         String base = "http://127.0.0.1:" + openStack.getPort();
         HttpClient http = HttpClient.newHttpClient();
-        String auth = "{\"auth\":{\"identity\":{\"methods\":[\"password\"],\"password\":{\"user\":{\"name\":\"nso-admin\","
-                + "\"password\":\"nso-secret\",\"domain\":{\"id\":\"default\"}}}},\"scope\":{\"project\":{\"name\":\"nso\","
-                + "\"domain\":{\"id\":\"default\"}}}}}";
-        String token = http.send(post(base + "/v3/auth/tokens", null, auth), HttpResponse.BodyHandlers.ofString())
-                .headers().firstValue("X-Subject-Token").orElseThrow();
+        String token = TestHost.openStackToken(openStack.getPort());
         Map<?, ?> images = GSON.fromJson(http.send(HttpRequest.newBuilder(URI.create(base + "/image/v2/images?name=" + imageName))
                 .header("X-Auth-Token", token).build(), HttpResponse.BodyHandlers.ofString()).body(), Map.class);
         String imageId = (String) ((Map<?, ?>) ((List<?>) images.get("images")).get(0)).get("id");
@@ -123,25 +117,11 @@ class VirtualNetworkFunctionDelegateDiscoveryTest {
     }
 
     private static HttpRequest post(String url, String token, String body) {
-        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/json");
-        if (token != null) {
-            b.header("X-Auth-Token", token);
-        }
-        return b.POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/json").header("X-Auth-Token", token)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
     }
 
     private static VIMInfo vim(String id) {
-        VIMInfo vim = new VIMInfo();
-        vim.setId(id);
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(openStack.getPort()));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        vim.setSslEnabled(false);
-        return vim;
+        return TestHost.vim(id, openStack.getPort(), "nso-secret");
     }
 }

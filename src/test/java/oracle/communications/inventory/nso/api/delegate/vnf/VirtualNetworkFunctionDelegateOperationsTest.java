@@ -2,11 +2,9 @@ package oracle.communications.inventory.nso.api.delegate.vnf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +24,6 @@ import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.entity.ServiceConfigurationItem;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.api.framework.config.SystemConfig;
-import oracle.communications.inventory.api.framework.policy.impl.FailFastRequestPolicy;
-import oracle.communications.inventory.api.framework.security.UserEnvironmentFactory;
 import oracle.communications.inventory.host.Launcher;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.ns.NetworkServiceDelegate;
@@ -36,16 +32,13 @@ import oracle.communications.inventory.nso.client.vnfm.GenericVNFManagerClient;
 import oracle.communications.inventory.nso.common.InfoParameter;
 import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
 import oracle.communications.inventory.nso.helper.ConfigUtils;
-import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.helper.VNFServiceHelper;
 import oracle.communications.inventory.nso.nfvi.common.NFVIServerInfo;
 import oracle.communications.inventory.nso.nfvi.common.NFVIVimInfo;
-import oracle.communications.inventory.nso.request.EndpointInfo;
 import oracle.communications.inventory.nso.request.NetworkServiceInfo;
 import oracle.communications.inventory.nso.request.PNFReqInfo;
-import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.nso.request.VNFCapabilityInfo;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
 
@@ -61,20 +54,7 @@ class VirtualNetworkFunctionDelegateOperationsTest {
     @BeforeAll
     static void instantiatedNetworkService() throws Exception {
         launcher = TestHost.launcher();
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
-        VIMInfo vim = new VIMInfo();
-        vim.setId("ops-vim");
-        vim.setName("ops-vim");
-        vim.setHost("127.0.0.1");
-        vim.setPort(String.valueOf(launcher.getOpenStackPort()));
-        vim.setUserName("nso-admin");
-        vim.setPswd("nso-secret");
-        vim.setProjectName("nso");
-        vim.setDomainName("default");
-        vim.setType("openstack");
-        vim.setVersion("3");
-        new DiscoveryHelper().registerVIM(vim);
-        new DiscoveryHelper().discoverVIM("ops-vim", "summary");
+        TestHost.registerVIM("ops-vim");
 
         PNFReqInfo pnf = new PNFReqInfo();
         pnf.setDescriptorName("Edge_PNFD");
@@ -84,23 +64,14 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         pnf.setPswd("pw");
         pnf.setId(new PhysicalNetworkFunctionDelegate().registerPNF(pnf));
 
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName("ops-ns");
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf("ops-ns-fw", "Firewall_VNFD"), vnf("ops-ns-lb", "LoadBalancer_VNFD")});
+        NetworkServiceInfo request = TestHost.nsRequest("ops-ns", "ops-ep");
         request.setPnfs(new PNFReqInfo[] {pnf});
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName("ops-ep");
-        ep.setId("ops-ep");
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
-        nsId = new NetworkServiceDelegate().instantiateNS(request);
-        awaitCompleted(RsdodUtils.getBIforService(nsId));
+        nsId = TestHost.instantiate(request);
     }
 
     @BeforeEach
     void failFast() {
-        UserEnvironmentFactory.newUserEnvironment().setRequestPolicy(new FailFastRequestPolicy());
+        TestHost.failFast();
     }
 
     @Test
@@ -119,7 +90,7 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         VNFRespInfo fw = vnf("ops-ns-fw");
         NFVIServerInfo old = server(fw);
         String biId = new NetworkServiceDelegate().upgradeNS(fw.getId(), "2.0");
-        awaitCompleted(EntityUtils.findEntityById(BusinessInteraction.class, biId));
+        TestHost.awaitCompleted(EntityUtils.findEntityById(BusinessInteraction.class, biId));
 
         VNFRespInfo upgraded = vnf("ops-ns-fw");
         assertEquals(List.of("2.0", "vnf-image-b", biId), List.of(upgraded.getVersion(), upgraded.getImageName(),
@@ -218,16 +189,9 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         pnf.setDescriptorName("Edge_PNFD");
         pnf.setId("ops-ghost");
         pnf.setName("ops-ghost");
-        NetworkServiceInfo request = new NetworkServiceInfo();
-        request.setName("ghost-ns");
-        request.setDescriptorName("Sample_NSD");
-        request.setFlavorName("gold");
-        request.setVnfs(new VirtualNetworkFunctionInfo[] {vnf("ghost-ns-fw", "Firewall_VNFD")});
+        NetworkServiceInfo request = TestHost.nsRequest("ghost-ns", "ghost-ep");
+        request.setVnfs(new VirtualNetworkFunctionInfo[] {TestHost.vnf("ghost-ns-fw", "Firewall_VNFD")});
         request.setPnfs(new PNFReqInfo[] {pnf});
-        EndpointInfo ep = new EndpointInfo();
-        ep.setName("ghost-ep");
-        ep.setId("ghost-ep");
-        request.setEndPoints(new ArrayList<>(List.of(ep)));
         refused("PNF ops-ghost does not exist.", () -> new NetworkServiceDelegate().designNS(request));
     }
 
@@ -309,22 +273,5 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         }
         assertNotEquals(previousBiId, v.getBusinessInteractionId());
         return v;
-    }
-
-    private static void awaitCompleted(BusinessInteraction bi) throws InterruptedException {
-        assertNotNull(bi);
-        for (int i = 0; i < 300 && bi.getAdminState() != BusinessInteractionState.COMPLETED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(BusinessInteractionState.COMPLETED, bi.getAdminState());
-    }
-
-    private static VirtualNetworkFunctionInfo vnf(String name, String descriptor) {
-        VirtualNetworkFunctionInfo vnf = new VirtualNetworkFunctionInfo();
-        vnf.setName(name);
-        vnf.setDescriptorName(descriptor);
-        vnf.setFlavorName("m1.medium");
-        vnf.setVersion("1.0");
-        return vnf;
     }
 }

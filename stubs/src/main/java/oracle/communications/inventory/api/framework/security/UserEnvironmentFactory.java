@@ -35,10 +35,6 @@ public final class UserEnvironmentFactory {
         CONTEXT.set(bi);
     }
 
-    public static BusinessInteraction getSecondaryBusinessInteraction() {
-        return SECONDARY.get();
-    }
-
     public static void setSecondaryBusinessInteraction(BusinessInteraction bi) {
         SECONDARY.set(bi);
     }

@@ -86,9 +86,6 @@ public class TechnicalActionAdapter extends InventoryAdapterRoot {
         }
         CalculateTechnicalActionsResponseType response = new CalculateTechnicalActionsResponseType();
         createDeliveryPlan(response, biId, null, diffs);
-        if (request.isSaveTechnicalActions()) {
-            saveTechnicalActions(biId, null, response);
-        }
         FeedbackUtils.copyFeedbacktoResponse(response);
         return response;
     }
