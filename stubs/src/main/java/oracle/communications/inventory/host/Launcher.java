@@ -69,12 +69,13 @@ public class Launcher {
     }
 
     /**
-     * An entity argument is given by its id, {"id": "..."}, and is the stored entity; an entity result is printed as its
-     * type, id and name (the REST layer's part).
+     * An entity argument given by its id alone, {"id": "..."}, is the stored entity, one given with other fields is a new
+     * entity holding them; an entity result is printed as its type, id and name (the REST layer's part).
      */
     private final Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().registerTypeHierarchyAdapter(
-            Persistent.class, (JsonDeserializer<Persistent>) (json, type, context) -> (Persistent) EntityUtils.findEntityById(
-                    (Class<?>) type, json.getAsJsonObject().get("id").getAsString())).registerTypeHierarchyAdapter(
+            Persistent.class, (JsonDeserializer<Persistent>) (json, type, context) -> json.getAsJsonObject().size() == 1
+                    ? (Persistent) EntityUtils.findEntityById((Class<?>) type, json.getAsJsonObject().get("id").getAsString())
+                    : new Gson().fromJson(json, type)).registerTypeHierarchyAdapter(
             Persistent.class, (JsonSerializer<Persistent>) (entity, type, context) -> {
                 JsonObject json = new JsonObject();
                 json.addProperty("type", entity.getClass().getSimpleName());
@@ -170,7 +171,7 @@ public class Launcher {
                 results.put(named.group(1), result.replaceAll("^\"|\"$", ""));
             }
             out.println(result);
-        } catch (Exception e) {
+        } catch (Exception | StackOverflowError e) {
             out.println("error: " + message(e));
         }
     }
