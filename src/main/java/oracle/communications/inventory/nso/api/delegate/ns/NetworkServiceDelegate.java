@@ -962,9 +962,10 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 						response.setVnfs(vnfSerInfo);
 				}
 
-				// PNFs are added with the VNF details flag, as from the BI attachment below.
+				// PNFs are added at every details level, unlike VNFs, networks and end points,
+				// which each depend on a details flag.
 				List<PNFRespInfo> pnfs = getPNFs(latestNSConfig, detailsLevel);
-				if (!Utils.isEmpty(pnfs) && detailsChecker.isVNFBasicInfo(detailsLevel))
+				if (!Utils.isEmpty(pnfs))
 					response.setPnfs(pnfs);
 				// If Networks have to be added to response
 				if (detailsChecker.isNetworkBasicInfo(detailsLevel))

@@ -129,7 +129,8 @@ class NetworkServiceDelegateReadTest {
         NetworkServiceRespInfo basic = delegate.getNetworkServiceDetails(id, DetailsEnum.NS_BASIC_INFO);
         assertEquals(List.of(id, "read-ns", "IN_SERVICE", "Sample_NSD"), List.of(basic.getId(), basic.getName(), basic.getStatus(),
                 basic.getDescriptorName()));
-        assertEquals(List.of(0, 0, 0, 0), List.of(size(basic.getVnfs()), size(basic.getPnfs()), size(basic.getNetworks()),
+        // PNFs come at every details level
+        assertEquals(List.of(0, 1, 0, 0), List.of(size(basic.getVnfs()), size(basic.getPnfs()), size(basic.getNetworks()),
                 size(basic.getEndpoints())));
         NetworkServiceRespInfo withBI = delegate.getNetworkServiceDetails(id, DetailsEnum.NS_BI_INFO);
         assertEquals(List.of(bi, "COMPLETED"), List.of(withBI.getBusinessInteractionId(), withBI.getBusinessInteractionStatus()));
@@ -145,7 +146,7 @@ class NetworkServiceDelegateReadTest {
 
         NetworkServiceRespInfo networksOnly = delegate.getNetworkServiceDetails(id, DetailsEnum.NETWORKS_BASIC_INFO);
         NetworkRespInfo network = networksOnly.getNetworks().get(0);
-        assertEquals(List.of("REFERENCED", 0, 0, 0), List.of(network.getStatus(), size(network.getSubnets()), size(networksOnly.getPnfs()),
+        assertEquals(List.of("REFERENCED", 0, 1, 0), List.of(network.getStatus(), size(network.getSubnets()), size(networksOnly.getPnfs()),
                 size(networksOnly.getVnfs())));
         List<NetworkRespInfo> networks = delegate.getNetworkServiceDetails(id, DetailsEnum.NETWORKS_EXTENDED_INFO).getNetworks();
         assertEquals(List.of(id + "_data", id + "_mgmt"), networks.stream().map(n -> n.getName().replaceAll("\\(.*", "")).sorted()
