@@ -62,7 +62,7 @@ class NetworkServiceDelegateCatalogueTest {
         assertEquals("SERVERGROUP", gold.getAffinities().get(0).getType());
 
         assertEquals(vnfds, delegate.getVNFDescriptorsForNSD("Sample_NSD"));
-        assertEquals(List.of("gold"), delegate.getServiceDeploymentFlavors("Sample_NSD").stream()
+        assertEquals(List.of("gold", "silver"), delegate.getServiceDeploymentFlavors("Sample_NSD").stream()
                 .map(ServiceDeploymentFlavorMetadata::getName).collect(Collectors.toList()));
     }
 

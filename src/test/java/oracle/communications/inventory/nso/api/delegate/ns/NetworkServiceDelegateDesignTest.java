@@ -82,9 +82,12 @@ class NetworkServiceDelegateDesignTest {
         noFlavor.setFlavorName("tin");
         NetworkServiceInfo noEndPoint = nsRequest("bad-ns", "ep");
         noEndPoint.setEndPoints(null);
+        NetworkServiceInfo outsideFlavor = nsRequest("bad-ns", "ep");
+        outsideFlavor.setFlavorName("silver");
         assertEquals(List.of("The network service name is empty.", "Network service descriptor No_NSD not found.",
-                "Service deployment flavor tin not found.", "At least one end point is required."),
-                Stream.of(noName, noNsd, noFlavor, noEndPoint).map(r -> assertThrows(ValidationException.class,
+                "Service deployment flavor tin not found.", "At least one end point is required.",
+                "VNF bad-ns-lb: VNF descriptor LoadBalancer_VNFD is not part of flavor silver of network service descriptor Sample_NSD."),
+                Stream.of(noName, noNsd, noFlavor, noEndPoint, outsideFlavor).map(r -> assertThrows(ValidationException.class,
                         () -> delegate.designNS(r)).getMessage()).collect(Collectors.toList()));
         assertEquals(List.of(), InventoryStore.all(Service.class).stream().filter(s -> "bad-ns".equals(s.getName()))
                 .collect(Collectors.toList()));
