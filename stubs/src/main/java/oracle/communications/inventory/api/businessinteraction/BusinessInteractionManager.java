@@ -307,6 +307,9 @@ public class BusinessInteractionManager extends BaseInvManager {
      * its service PENDING -> IN_SERVICE, PENDING_DISCONNECT -> DISCONNECTED.
      */
     private void complete(BusinessInteraction bi) {
+        if (finished(bi, "completed")) {
+            return;
+        }
         bi.setAdminState(BusinessInteractionState.COMPLETED);
         for (ServiceConfigurationVersion version : versions(bi).keySet()) {
             if (version.getConfigState() != ConfigurationStatus.COMPLETED
@@ -336,6 +339,9 @@ public class BusinessInteractionManager extends BaseInvManager {
      * complete) undone, and its service PENDING -> CANCELLED, PENDING_DISCONNECT -> IN_SERVICE.
      */
     private void cancel(BusinessInteraction bi) {
+        if (finished(bi, "cancelled")) {
+            return;
+        }
         bi.setAdminState(BusinessInteractionState.CANCELLED);
         for (ServiceConfigurationVersion version : versions(bi).keySet()) {
             if (version.getConfigState() != ConfigurationStatus.COMPLETED
@@ -385,6 +391,17 @@ public class BusinessInteractionManager extends BaseInvManager {
             }
         }
         return versions;
+    }
+
+    /** A COMPLETED or CANCELLED interaction is finished: the step is refused with a validation error. */
+    private static boolean finished(BusinessInteraction bi, String step) {
+        BusinessInteractionState state = bi.getAdminState();
+        boolean finished = state == BusinessInteractionState.COMPLETED || state == BusinessInteractionState.CANCELLED;
+        if (finished) {
+            LOG.validationException("", new ValidationException(),
+                    "Business interaction " + bi.getId() + " is " + state + " and cannot be " + step + ".");
+        }
+        return finished;
     }
 
     /** The service the item names by id; for a "create" of none, a new stored one of the item's specification. */

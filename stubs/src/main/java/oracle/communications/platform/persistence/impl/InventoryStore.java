@@ -1,8 +1,15 @@
 // Stand-in for the inventory server's database: one in-memory store of entities, keyed by class and oid.
 package oracle.communications.platform.persistence.impl;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +20,7 @@ import oracle.communications.platform.persistence.Persistent;
 public final class InventoryStore {
     private static final AtomicLong OIDS = new AtomicLong(1);
     private static final Map<Class<?>, Map<Long, Persistent>> ENTITIES = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
     private InventoryStore() {
     }
@@ -77,6 +85,106 @@ public final class InventoryStore {
     /** Empties the store (the tests start each case from a clean inventory). */
     public static void clear() {
         ENTITIES.clear();
+    }
+
+    /**
+     * The state of the store now: which entities it holds, and the fields of every inventory object (entity,
+     * characteristic, item, assignment, ...) and the contents of every collection and map reachable from them.
+     */
+    public static Snapshot snapshot() {
+        Snapshot snapshot = new Snapshot();
+        ENTITIES.forEach((type, byOid) -> snapshot.entities.put(type, new HashMap<>(byOid)));
+        Deque<Object> reached = new ArrayDeque<>();
+        snapshot.entities.values().forEach(byOid -> reached.addAll(byOid.values()));
+        while (!reached.isEmpty()) {
+            Object object = reached.pop();
+            Object[] values = snapshot.state.containsKey(object) ? null : values(object);
+            if (values != null) {
+                snapshot.state.put(object, values);
+                Arrays.stream(values).filter(v -> v != null).forEach(reached::push);
+            }
+        }
+        return snapshot;
+    }
+
+    /** Puts the store and every object of the snapshot back as they were when it was taken. */
+    @SuppressWarnings("unchecked")
+    public static void restore(Snapshot snapshot) {
+        ENTITIES.clear();
+        snapshot.entities.forEach((type, byOid) -> ENTITIES.put(type, new ConcurrentHashMap<>(byOid)));
+        snapshot.state.forEach((object, values) -> {
+            try {
+                if (object instanceof Collection) {
+                    ((Collection<Object>) object).clear();
+                    ((Collection<Object>) object).addAll(Arrays.asList(values));
+                } else if (object instanceof Map) {
+                    ((Map<Object, Object>) object).clear();
+                    for (int i = 0; i < values.length; i += 2) {
+                        ((Map<Object, Object>) object).put(values[i], values[i + 1]);
+                    }
+                } else if (object instanceof Object[]) {
+                    System.arraycopy(values, 0, object, 0, values.length);
+                } else {
+                    List<Field> fields = fields(object.getClass());
+                    for (int i = 0; i < values.length; i++) {
+                        fields.get(i).set(object, values[i]);
+                    }
+                }
+            } catch (UnsupportedOperationException | IllegalAccessException e) {
+                // an unmodifiable collection was not changed
+            }
+        });
+    }
+
+    /** The values that make up the object's state, or null for an object outside the inventory's own. */
+    private static Object[] values(Object object) {
+        if (object instanceof Collection) {
+            return ((Collection<?>) object).toArray();
+        }
+        if (object instanceof Map) {
+            List<Object> values = new ArrayList<>();
+            ((Map<?, ?>) object).forEach((key, value) -> values.addAll(Arrays.asList(key, value)));
+            return values.toArray();
+        }
+        if (object instanceof Object[]) {
+            return ((Object[]) object).clone();
+        }
+        String name = object.getClass().getName();
+        if (object instanceof Enum || !(name.startsWith("oracle.communications.inventory.api.")
+                || name.startsWith("oracle.communications.platform."))) {
+            return null;
+        }
+        List<Field> fields = fields(object.getClass());
+        Object[] values = new Object[fields.size()];
+        try {
+            for (int i = 0; i < values.length; i++) {
+                values[i] = fields.get(i).get(object);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return values;
+    }
+
+    private static List<Field> fields(Class<?> type) {
+        return FIELDS.computeIfAbsent(type, t -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> c = t; c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        fields.add(field);
+                    }
+                }
+            }
+            return fields;
+        });
+    }
+
+    /** A state of the store, taken by snapshot() and put back by restore(). */
+    public static final class Snapshot {
+        private final Map<Class<?>, Map<Long, Persistent>> entities = new HashMap<>();
+        private final Map<Object, Object[]> state = new IdentityHashMap<>();
     }
 
     static Collection<Class<?>> types() {

@@ -106,6 +106,25 @@ class NetworkServiceDelegateReadTest {
         assertEquals(List.of("saved-ns-fw", "saved-ns-lb"), vnfNames(delegate.getNetworkServiceDetails(id)));
     }
 
+    /** A refused saveAndInstantiate is undone whole: the draft keeps its VNFs and its interaction, and can be corrected. */
+    @Test
+    void refusedSaveAndInstantiateLeavesTheDraftAsItWas() throws Exception {
+        NetworkServiceInfo wrong = request("undone-ns", null);
+        wrong.getVnfs()[1].setFlavorName("m1.small");
+        String id = delegate.saveAndContinue(wrong);
+        String draftBI = delegate.getNetworkServiceDetails(id, DetailsEnum.NS_BI_INFO).getBusinessInteractionId();
+        wrong.setId(id);
+        refused("Deployment flavor m1.small is not defined in VNF descriptor LoadBalancer_VNFD.",
+                () -> delegate.saveAndInstantiate(wrong));
+
+        NetworkServiceRespInfo draft = delegate.getNetworkServiceDetails(id);
+        assertEquals(List.of(draftBI, "CREATED", List.of("undone-ns-fw", "undone-ns-lb")),
+                List.of(draft.getBusinessInteractionId(), draft.getBusinessInteractionStatus(), vnfNames(draft)));
+        wrong.getVnfs()[1].setFlavorName("m1.medium");
+        delegate.saveAndInstantiate(wrong);
+        assertInService(id);
+    }
+
     @Test
     void designedNetworkServiceIsActivatedToInService() throws Exception {
         // designed as designNS designs it (capture and process), without designNS's own queued activation

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
+import oracle.communications.inventory.api.entity.LogicalDevice;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.ems.ElementManagementSystemDelegate;
@@ -18,6 +19,7 @@ import oracle.communications.inventory.nso.request.EMSReqInfo;
 import oracle.communications.inventory.nso.request.ManagementInfo;
 import oracle.communications.inventory.nso.request.PNFReqInfo;
 import oracle.communications.inventory.nso.response.PNFRespInfo;
+import oracle.communications.platform.persistence.impl.InventoryStore;
 
 /** J15 (PNF registry): register a PNF managed by an EMS, update, get, list and delete it with its EMS link. */
 class PhysicalNetworkFunctionDelegateTest {
@@ -63,17 +65,26 @@ class PhysicalNetworkFunctionDelegateTest {
     }
 
     @Test
-    void refusesEmptyRequestUnknownDescriptorUnknownIdAndUnknownEms() {
+    void refusesEmptyRequestUnknownDescriptorAndUnknownId() {
         refused("The PNF Request is missing.", () -> delegate.registerPNF(null));
         refused("Descriptor Name is empty.", () -> delegate.registerPNF(pnf("", "j15-x", null)));
         refused("Invalid PNF descriptor No_PNFD.", () -> delegate.registerPNF(pnf("No_PNFD", "j15-x", null)));
         refused("Invalid PNF descriptor No_PNFD.", () -> delegate.listPNFs("No_PNFD"));
-        refused("No EMS found for the given management infomation.",
-                () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-x", management("j15-none"))));
         refused("The PNF request is empty.", () -> delegate.updatePNF("j15-none", null));
         refused("PNF j15-none does not exist.", () -> delegate.updatePNF("j15-none", new PNFReqInfo()));
         refused("PNF j15-none does not exist.", () -> delegate.getPNFDetailsById("j15-none", 0L));
         refused("PNF j15-none does not exist.", () -> delegate.deletePNF("j15-none"));
+    }
+
+    /** A refused registration is undone whole: the PNF made before the management block was checked is gone. */
+    @Test
+    void refusedRegistrationLeavesNoPnf() {
+        ManagementInfo unnamed = management("j15-none");
+        unnamed.setName(null);
+        refused("Interface name is empty.", () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-refused", unnamed)));
+        refused("No EMS found for the given management infomation.",
+                () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-refused", management("j15-none"))));
+        assertTrue(InventoryStore.all(LogicalDevice.class).stream().noneMatch(d -> "j15-refused".equals(d.getName())));
     }
 
     private static PNFReqInfo pnf(String descriptor, String name, ManagementInfo management) {

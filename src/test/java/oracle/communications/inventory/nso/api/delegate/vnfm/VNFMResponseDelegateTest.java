@@ -14,11 +14,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.communications.inventory.api.common.EntityUtils;
+import oracle.communications.inventory.api.entity.BusinessInteraction;
+import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.delegate.AsyncBaseDelegate;
 import oracle.communications.inventory.nso.common.ResponseInfo;
+import oracle.communications.inventory.nso.helper.RsdodUtils;
 
-/** J17, bad input: callbacks that are refused or dropped; processResponse only logs them, it throws nothing. */
+/**
+ * J17, bad input: callbacks that are refused or dropped, or that come for a finished interaction; processResponse only
+ * logs them, it throws nothing.
+ */
 class VNFMResponseDelegateTest {
     private static final Logger LOG = Logger.getLogger(AsyncBaseDelegate.class.getName());
     private final List<String> warnings = new ArrayList<>();
@@ -70,6 +77,26 @@ class VNFMResponseDelegateTest {
     void callbackOfAnUnknownInteractionIsDropped() {
         new VNFMResponseDelegate().processResponse(response("j17-none", "success"));
         assertEquals(List.of("No interaction found with interaction Id : j17-none"), warnings);
+    }
+
+    /** Repeated callbacks of a finished VNF interaction (success, then failed) change nothing and publish nothing. */
+    @Test
+    void callbacksOfAFinishedInteractionChangeNothing() throws Exception {
+        TestHost.registerVIM("j17-vim");
+        String nsId = TestHost.instantiate(TestHost.nsRequest("j17-ns", "j17-ep"));
+        BusinessInteraction nsBI = RsdodUtils.getBIforService(nsId);
+        BusinessInteraction vnfBI = nsBI.getChildBusinessInteractions().iterator().next();
+        List<String> responses = TestHost.launcher().getResponses();
+        Thread.sleep(1000);
+        int published = responses.size();
+
+        VNFMResponseDelegate delegate = new VNFMResponseDelegate();
+        delegate.processResponse(response(vnfBI.getId(), "success"));
+        delegate.processResponse(response(vnfBI.getId(), "failed"));
+        Thread.sleep(1000);
+        assertEquals(List.of("COMPLETED", "COMPLETED", "IN_SERVICE", published), List.of(vnfBI.getAdminState().name(),
+                nsBI.getAdminState().name(), EntityUtils.findEntityById(Service.class, nsId).getAdminState().name(),
+                responses.size()));
     }
 
     private static ResponseInfo response(String id, String status) {
