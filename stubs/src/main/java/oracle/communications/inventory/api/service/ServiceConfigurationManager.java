@@ -18,8 +18,9 @@ public class ServiceConfigurationManager extends BaseConfigurationManager {
     /**
      * Makes and stores the service's next configuration version: version number one above the highest, IN_PROGRESS,
      * of the spec given (else the previous version's, else the service specification's first one). It starts as a
-     * copy of the latest version not cancelled: its items, their characteristics, and the assignments and
-     * references still in force (copied in their state); a first version starts with the items its spec requires.
+     * copy of the latest version not cancelled: its items (each copy keeps the id of its item: it is the same item),
+     * their characteristics, and the assignments and references still in force (copied in their state); a first
+     * version starts with the items its spec requires.
      */
     public ServiceConfigurationVersion createConfigurationVersion(Service service, InventoryConfigurationSpec spec) {
         ServiceConfigurationVersion previous = null;
@@ -60,6 +61,7 @@ public class ServiceConfigurationManager extends BaseConfigurationManager {
             copy.setConfigType(child.getConfigType());
             copy.setConfigSpec(child.getConfigSpec());
             copy.setLabel(child.getLabel());
+            copy.setId(child.getId());
             to.addChildConfigItem(copy);
             InventoryStore.save(copy);
             for (ServiceConfigurationItemCharacteristic c : child.getCharacteristics()) {

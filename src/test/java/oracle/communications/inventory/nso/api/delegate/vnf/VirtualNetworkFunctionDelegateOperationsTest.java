@@ -142,6 +142,24 @@ class VirtualNetworkFunctionDelegateOperationsTest {
     }
 
     @Test
+    void configureGivesOneActionPerCapabilityItemOfOneName() throws Exception {
+        String fwId = vnf("ops-ns-fw").getId();
+        SystemConfig.getInstance().setProperty("sbClient.Firewall_VNFD", FirewallClient.class.getName());
+        FirewallClient.pushed.clear();
+        try {
+            configureRules(fwId, rule("r-ssh", "add", "22"), rule("r-dns", "add", "53"));
+            configureRules(fwId, rule("r-ssh", "change", "2222"));
+            configureRules(fwId, rule("r-dns", "delete", null));
+            configureRules(fwId, rule("r-ssh", "delete", null));
+        } finally {
+            SystemConfig.getInstance().setProperty("sbClient.Firewall_VNFD", null);
+            FirewallClient.configured.clear();
+        }
+        assertEquals(List.of("ADD_CAPABILITY r-ssh r-dns", "CHANGE_CAPABILITY r-ssh", "DELETE_CAPABILITY r-dns",
+                "DELETE_CAPABILITY r-ssh"), FirewallClient.pushed);
+    }
+
+    @Test
     void pnfOfTheNetworkServiceIsDesignedAndActivated() throws Exception {
         assertEquals(List.of("ops-edge"), new NetworkServiceDelegate().getNetworkServiceDetails(nsId).getPnfs().stream()
                 .map(p -> p.getName()).collect(Collectors.toList()));
@@ -198,11 +216,15 @@ class VirtualNetworkFunctionDelegateOperationsTest {
     /** The southbound client set for Firewall_VNFD while configuring: the generic client, recording what it configures. */
     public static class FirewallClient extends GenericVNFManagerClient {
         static final List<Object> configured = new CopyOnWriteArrayList<>();
+        /** Each push's technical actions: the action and the Id of each of its items. */
+        static final List<String> pushed = new CopyOnWriteArrayList<>();
 
         @Override
         public String configureVNFCapabilities(NFVIVimInfo vimInfo, Map request, Map capabilities)
                 throws ValidationException {
             configured.add(request.get("interactionID"));
+            capabilities.forEach((action, items) -> pushed.add(action + ((List<Map>) items).stream()
+                    .map(i -> " " + i.get("capability_Id")).collect(Collectors.joining())));
             return super.configureVNFCapabilities(vimInfo, request, capabilities);
         }
     }
@@ -216,6 +238,23 @@ class VirtualNetworkFunctionDelegateOperationsTest {
         request.setId(vnfId);
         request.setCapabilities(new VNFCapabilityInfo[] {capability});
         return request;
+    }
+
+    /** Configures the firewall rules and waits for the interaction to be completed. */
+    private void configureRules(String vnfId, VNFCapabilityInfo... rules) throws Exception {
+        String biId = vnf("ops-ns-fw").getBusinessInteractionId();
+        VirtualNetworkFunctionInfo request = configureRequest(vnfId, "firewallRule");
+        request.setCapabilities(rules);
+        delegate.configure(request);
+        awaitNewCompletedBI("ops-ns-fw", biId);
+    }
+
+    private static VNFCapabilityInfo rule(String id, String action, String port) {
+        VNFCapabilityInfo rule = new VNFCapabilityInfo();
+        rule.setName("firewallRule");
+        rule.setParameters(port == null ? new InfoParameter[] {param("Id", id), param("action", action)}
+                : new InfoParameter[] {param("Id", id), param("action", action), param("port", port)});
+        return rule;
     }
 
     private static InfoParameter param(String name, String value) {

@@ -22,7 +22,7 @@ import oracle.communications.platform.persistence.Persistent;
 
 /**
  * Items of the two versions are matched by their place: the names from the top level and, at each level, the entity
- * the item assigns or references (items without one by their order among their namesakes). An item is in force
+ * the item assigns or references, if any, and its id (its copy in the next version keeps it). An item is in force
  * unless its assignment or reference is being ended or has ended, its parent is not in force, or its service is being
  * disconnected. An item in force only in the new version is added, one in force only in the previous version is
  * removed, and one in force in both whose characteristics differ is changed.
@@ -94,12 +94,10 @@ public class ConfigurationDifferenceWorker {
 
     private static void collect(List<? extends InventoryConfigurationItem> items, String parentKey, String parentPath,
             boolean parentInForce, Map<String, Entry> into) {
-        Map<String, Integer> namesakes = new HashMap<>();
         for (InventoryConfigurationItem item : items) {
             Persistent entity = entity(item);
-            String key = parentKey + "/" + item.getName() + "="
-                    + (entity != null ? String.valueOf(entity.getOid())
-                            : "#" + namesakes.merge(item.getName(), 1, Integer::sum));
+            String key = parentKey + "/" + item.getName() + "=" + (entity != null ? entity.getOid() : "") + "#"
+                    + item.getId();
             String path = parentPath.isEmpty() ? item.getName() : parentPath + "," + item.getName();
             boolean inForce = parentInForce && !ending(item);
             into.put(key, new Entry(item, path, inForce));
