@@ -10,8 +10,8 @@ import oracle.communications.platform.persistence.impl.InventoryStore;
 /**
  * One transaction runs at a time: a thread's outermost begin waits until the others' have ended, and takes a snapshot
  * of the inventory. Nested begin and end on a thread count inward, and the outermost end decides: a transaction that
- * ends with errors in the thread's feedback (a validation error raised or recorded), or that was rolled back, is
- * undone (the inventory is put back to the snapshot); any other keeps its work.
+ * ends with errors in the thread's feedback (a validation error raised or recorded) is undone (the inventory is put
+ * back to the snapshot); any other keeps its work.
  */
 public class TransactionManager {
     private static final AtomicLong TOKENS = new AtomicLong(1);
@@ -30,20 +30,12 @@ public class TransactionManager {
         return "tx-" + TOKENS.getAndIncrement();
     }
 
-    /** Keeps what was written so far: a later rollback goes back to here. */
     public void commit(String token) {
-        Open open = OPEN.get();
-        if (open != null && open.depth == 1) {
-            open.snapshot = InventoryStore.snapshot();
-        }
+        // what was written is kept
     }
 
-    /** Undoes what was written since begin (or the last commit); the transaction still ends with end. */
     public void rollback(String token) {
-        Open open = OPEN.get();
-        if (open != null) {
-            InventoryStore.restore(open.snapshot);
-        }
+        // nothing in the cartridge calls it; the end decides
     }
 
     /** Ends the transaction: the outermost end undoes it when the thread's feedback has errors, else keeps it. */
@@ -63,7 +55,7 @@ public class TransactionManager {
     }
 
     private static final class Open {
-        private InventoryStore.Snapshot snapshot;
+        private final InventoryStore.Snapshot snapshot;
         private int depth;
 
         Open(InventoryStore.Snapshot snapshot) {

@@ -130,8 +130,10 @@ public final class InventoryStore {
                         fields.get(i).set(object, values[i]);
                     }
                 }
-            } catch (UnsupportedOperationException | IllegalAccessException e) {
-                // an unmodifiable collection was not changed
+            } catch (UnsupportedOperationException e) {
+                // an unmodifiable collection or map was not changed
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         });
     }
