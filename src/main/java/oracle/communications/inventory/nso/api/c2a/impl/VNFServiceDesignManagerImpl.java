@@ -22,7 +22,6 @@ import oracle.communications.inventory.api.framework.security.UserEnvironmentFac
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.inventory.nso.api.c2a.VNFServiceDesignManager;
 import oracle.communications.inventory.nso.api.common.BaseNSOManager;
-import oracle.communications.inventory.nso.api.vnf.impl.VNFServiceManagerImpl;
 import oracle.communications.inventory.nso.helper.ConfigUtils;
 import oracle.communications.inventory.nso.helper.IPResourcesHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
@@ -39,7 +38,7 @@ import oracle.communications.platform.persistence.PersistenceHelper;
 
 public class VNFServiceDesignManagerImpl extends BaseNSOManager implements VNFServiceDesignManager 
 {  
-  protected static Log log = LogFactory.getLog(VNFServiceManagerImpl.class);
+  protected static Log log = LogFactory.getLog(VNFServiceDesignManagerImpl.class);
 
   @Override
   public void processCreate(InventoryConfigurationVersion vnfConfig,  BusinessInteractionItemType biItemType,
