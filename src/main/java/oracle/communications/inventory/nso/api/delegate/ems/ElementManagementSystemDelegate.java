@@ -150,6 +150,11 @@ public class ElementManagementSystemDelegate extends NSOBaseDelegate {
 		validateUpdateEMSReq(emsID, emsReqInfo);
 		// This empty response is returned unchanged if updateEMSs yields nothing.
 		EMSRespInfo emsResp = new EMSRespInfo();
+		// A missing request that validation only recorded is reported here, and nothing is updated.
+		if (Utils.checkNull(emsReqInfo)) {
+			NSOUtils.reportFeedbackErrors(LOG);
+			return emsResp;
+		}
 
 		// Transaction start
 		String txToken = null;
@@ -310,9 +315,8 @@ public class ElementManagementSystemDelegate extends NSOBaseDelegate {
 				.findCustomInvolvement(ciCriteria);
 		if (!Utils.isEmpty(cis)) {
 			for (CustomInvolvement ci : cis) {
-				if (ci.getToEntity() instanceof CustomObject) {					
-					// Every such involvement is assumed to originate from a logical device. Any
-					// other from-entity type fails this cast with a ClassCastException.
+				if (ci.getFromEntity() instanceof LogicalDevice) {					
+					// Only involvements that originate from a logical device are collected.
 					ld = (LogicalDevice) ci.getFromEntity();
 					lds.add(ld);
 				}
