@@ -174,8 +174,8 @@ public class JMSDelegate extends NSOBaseDelegate {
 
     /**
      * Approves the parent first, then each child, each in its own transaction. Children approved
-     * before a failure stay committed until the hierarchy rollback runs. Failures are logged, not
-     * rethrown; a ValidationException can only escape from the rollback step.
+     * before a failure stay committed until the hierarchy rollback runs. Failures are logged and,
+     * after the rollback, thrown as a ValidationException so that nothing is issued.
      */
     private void approveHierarchy(BusinessInteraction nsBI) throws ValidationException {
         String txToken = null;
@@ -203,7 +203,7 @@ public class JMSDelegate extends NSOBaseDelegate {
             rollback(nsBI, errorReason);
             log.validationException("",
                     new ValidationException(errorReason), new Object[0]);
-            return;
+            throw new ValidationException(errorReason);
         }
         // Stops at the first child that fails; later children are not attempted.
         if (!Utils.isEmpty(childBIs)) {
@@ -230,7 +230,7 @@ public class JMSDelegate extends NSOBaseDelegate {
             rollback(failedBI, nsBI, errorReason);
             log.validationException("",
                     new ValidationException(errorReason), new Object[0]);
-            return;
+            throw new ValidationException(errorReason);
         }
     }
 
