@@ -2233,15 +2233,15 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 					{
 						Collection<BusinessInteraction> nsBIs = new ArrayList<BusinessInteraction>();
 						nsBIs.add(nsBI);
+						BusinessInteractionManager biMgr = PersistenceHelper.makeBusinessInteractionManager();
 						if (!Utils.isEmpty(nsBI.getChildBusinessInteractions()))
 						{
-							BusinessInteractionManager biMgr = PersistenceHelper.makeBusinessInteractionManager();
 							// Child BIs are deleted and flushed before the parent BI.
 							biMgr.deleteBusinessInteractions(nsBI.getChildBusinessInteractions());
 							biMgr.flushTransaction();
-							biMgr.deleteBusinessInteractions(nsBIs);
-							biMgr.flushTransaction();
 						}
+						biMgr.deleteBusinessInteractions(nsBIs);
+						biMgr.flushTransaction();
 					}
 				}
 				finally
@@ -2279,9 +2279,9 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 				// Child BIs are deleted and flushed before the parent.
 				biMgr.deleteBusinessInteractions(nsBI.getChildBusinessInteractions());
 				biMgr.flushTransaction();
-				biMgr.deleteBusinessInteractions(nsBIs);
-				biMgr.flushTransaction();
 			}
+			biMgr.deleteBusinessInteractions(nsBIs);
+			biMgr.flushTransaction();
 		}
 		if (LOG.isDebugEnabled())
 			LOG.debug("", "Exiting from clearBIs");
