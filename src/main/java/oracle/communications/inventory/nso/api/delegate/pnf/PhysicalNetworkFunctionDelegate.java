@@ -92,7 +92,9 @@ public class PhysicalNetworkFunctionDelegate extends NSOBaseDelegate {
 				if (!Utils.checkNull(mgmtInfo)) {
 					// The EMS link is made only when the interface equals "EMS", ignoring case;
 					// other interfaces leave the PNF without a custom involvement.
-					if (mgmtInfo.getMgmtInterface().equalsIgnoreCase("EMS")) {
+					if (Utils.isEmpty(mgmtInfo.getMgmtInterface())) {
+						validateManagementInfoRequest(mgmtInfo);
+					} else if (mgmtInfo.getMgmtInterface().equalsIgnoreCase("EMS")) {
 						/**
 						 * validate management info object in a request
 						 */

@@ -82,6 +82,9 @@ class PhysicalNetworkFunctionDelegateTest {
         ManagementInfo unnamed = management("j15-none");
         unnamed.setName(null);
         refused("Interface name is empty.", () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-refused", unnamed)));
+        ManagementInfo noInterface = management("j15-none");
+        noInterface.setMgmtInterface(null);
+        refused("Management interface is empty.", () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-refused", noInterface)));
         refused("No EMS found for the given management infomation.",
                 () -> delegate.registerPNF(pnf("Edge_PNFD", "j15-refused", management("j15-none"))));
         assertTrue(InventoryStore.all(LogicalDevice.class).stream().noneMatch(d -> "j15-refused".equals(d.getName())));
