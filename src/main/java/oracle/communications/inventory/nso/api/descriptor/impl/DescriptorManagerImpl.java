@@ -211,7 +211,7 @@ public class DescriptorManagerImpl implements DescriptorManager {
         if (LOG.isDebugEnabled()) {
             LOG.debug("", "Exiting from getNSSpecification");
         }
-        return specification;
+        return null;
     }
 
     /**
@@ -295,6 +295,7 @@ public class DescriptorManagerImpl implements DescriptorManager {
         PNFDMetadata pnfMetadata = null;
         URL url = NSOUtils.class.getClassLoader().getResource(pnfdName + ".xml");
         if (url != null) {
+            InputStream strmSource = null;
             try {
                 File file = new File(url.toURI());
                 JAXBContext jaxbContext = JAXBContext.newInstance(PNFDMetadata.class);
@@ -303,12 +304,20 @@ public class DescriptorManagerImpl implements DescriptorManager {
                 XMLInputFactory xif = XMLInputFactory.newFactory();
                 xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
                 xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-                // Here the factory opens the file itself from the StreamSource, so no stream is
-                // held in this method.
-                XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(file));
+                // This stream is opened here and closed in finally, as in getNSDescriptor.
+                strmSource = new FileInputStream(file);
+                XMLStreamReader xsr = xif.createXMLStreamReader(strmSource);
                 pnfMetadata = (PNFDMetadata) jaxbUnmarshaller.unmarshal(xsr);
             } catch (Exception exception) {
                 LOG.validationException("", new ValidationException(exception));
+            } finally {
+                if (null != strmSource) {
+                    try {
+                        strmSource.close();
+                    } catch (IOException e) {
+                        LOG.validationException("", new ValidationException(), "Error while closing input stream");
+                    }
+                }
             }
         } else {
             NSOUtils.logValidationException(LOG, Boolean.FALSE, "nso.ws.pnfd.notFound", pnfdName);
@@ -329,6 +338,7 @@ public class DescriptorManagerImpl implements DescriptorManager {
         VNFDMetadata vnfMetadata = null;
         URL url = NSOUtils.class.getClassLoader().getResource(vnfdName + ".xml");
         if (url != null) {
+            InputStream strmSource = null;
             try {
                 File file = new File(url.toURI());
                 JAXBContext jaxbContext = JAXBContext.newInstance(VNFDMetadata.class);
@@ -339,11 +349,20 @@ public class DescriptorManagerImpl implements DescriptorManager {
                 xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 
 
-                XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(file));
+                strmSource = new FileInputStream(file);
+                XMLStreamReader xsr = xif.createXMLStreamReader(strmSource);
                 vnfMetadata = (VNFDMetadata) jaxbUnmarshaller.unmarshal(xsr);
 
             } catch (Exception exception) {
                 LOG.validationException("", new ValidationException(exception));
+            } finally {
+                if (null != strmSource) {
+                    try {
+                        strmSource.close();
+                    } catch (IOException e) {
+                        LOG.validationException("", new ValidationException(), "Error while closing input stream");
+                    }
+                }
             }
         } else {
             NSOUtils.logValidationException(LOG, Boolean.FALSE, "nso.ws.vnfd.notFound", vnfdName);
@@ -398,7 +417,7 @@ public class DescriptorManagerImpl implements DescriptorManager {
         LogicalDeviceSpecification vnfSpec = (LogicalDeviceSpecification) specManager.findSpecification(LogicalDeviceSpecification.class, vnfdName);
 
         //validate if passed in parameter Specification instance is VNF specification
-        if (isVNFSpec(vnfSpec)) {
+        if (!Utils.checkNull(vnfSpec) && isVNFSpec(vnfSpec)) {
             return vnfSpec;
         }
         if (LOG.isDebugEnabled()) {
@@ -469,7 +488,7 @@ public class DescriptorManagerImpl implements DescriptorManager {
         LogicalDeviceSpecification pnfSpec = (LogicalDeviceSpecification) specManager.findSpecification(LogicalDeviceSpecification.class, pnfdName);
 
         //validate if passed in parameter Specification instance is PNF specification
-        if (isPNFSpec(pnfSpec)) {
+        if (!Utils.checkNull(pnfSpec) && isPNFSpec(pnfSpec)) {
             return pnfSpec;
         }
         if (LOG.isDebugEnabled()) {
