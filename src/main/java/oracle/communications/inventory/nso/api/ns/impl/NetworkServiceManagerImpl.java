@@ -419,7 +419,7 @@ public class NetworkServiceManagerImpl extends BaseNSOManager implements Network
         // The switch uses the action derived from getAction, not the raw action, so a "change" on
         // a service with one configuration runs processCreate.
         String action = getAction(nsService, serviceAction);
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "create":
                 if (log.isDebugEnabled())
                     log.debug("", new Object[]{"Populating the network service with characteristics from the parameters"});
