@@ -27,13 +27,14 @@ public class PNFOpResponseDelegate extends AsyncBaseDelegate {
       biStateTransitioner.complete(bi);
     } catch (ValidationException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       // Runs on every path, so the transaction opened above is always closed; txToken is still
       // null here if beginTransaction threw.
       commitOrRollbackTransaction(txToken);
     }
-    // Also reached when the state change failed, because the ValidationException is printed and
-    // not rethrown.
+    // Reached only when the state change succeeded, because the ValidationException is printed and
+    // rethrown.
     processParentBI(bi);
     if (log.isDebugEnabled()) {
       log.debug("", "Exiting from processSuccessResponse");
@@ -57,6 +58,7 @@ public class PNFOpResponseDelegate extends AsyncBaseDelegate {
       biStateTransitioner.cancelHierarchy(bi);
     } catch (ValidationException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       commitOrRollbackTransaction(txToken);
     }
