@@ -207,10 +207,21 @@ public class ResourceOrchestratorManagerImpl implements ResourceOrchestratorMana
 		igEntSc.setInventoryGroup(servingArea);
 		igEntSc.setEntityClass(CustomObject.class);
 		// The range is applied before the spec filter below, so other custom objects in the group
-		// also take slots within it.
-		igEntSc.setRange(0L, 25L);
-		
-		dataCenters = igMgr.findEntitiesForInventoryGroup(igEntSc);
+		// also take slots within it. The group is therefore read page by page until a short page.
+		dataCenters = new ArrayList<>();
+		long start = 0L;
+		Collection<CustomObject> page = null;
+		do {
+			igEntSc.setRange(start, start + 25L);
+			page = igMgr.findEntitiesForInventoryGroup(igEntSc);
+			if(!Utils.isEmpty(page)) {
+				for(CustomObject co : page) {
+					if(!dataCenters.contains(co))
+						dataCenters.add(co);
+				}
+			}
+			start += 25L;
+		} while(!Utils.isEmpty(page) && page.size() >= 25);
 		
 		// Keep only the Virtual Data Center entities of the group
 		Iterator<CustomObject> it = dataCenters.iterator();
