@@ -51,6 +51,7 @@ public class VNFInstantiator implements Runnable
         }
         catch (Exception e)
         {
+            log.error("", e);
             e.printStackTrace();
         }
         
