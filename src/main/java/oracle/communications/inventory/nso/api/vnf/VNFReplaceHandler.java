@@ -51,7 +51,9 @@ public class VNFReplaceHandler implements Runnable
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            log.error("", e);
         }
         if(log.isDebugEnabled())
     		log.debug("", "End run");
