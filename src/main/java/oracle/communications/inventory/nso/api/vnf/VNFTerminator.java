@@ -50,6 +50,9 @@ public class VNFTerminator implements Runnable
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            log.error("", e);
             e.printStackTrace();
         }
         
