@@ -14,7 +14,7 @@ import oracle.communications.inventory.nso.nfvi.common.NFVIVimInfo;
  */
 public class VNFUpgradeHandler implements Runnable
 {
-    private static final Log log = LogFactory.getLog(VNFInstantiator.class);
+    private static final Log log = LogFactory.getLog(VNFUpgradeHandler.class);
 
     NFVIVimInfo vimInfo;
 
@@ -51,6 +51,9 @@ public class VNFUpgradeHandler implements Runnable
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            log.error("", e);
             e.printStackTrace();
         }
         
