@@ -274,6 +274,7 @@ public class VNFCapabilityServiceManagerImpl extends BaseNSOManager implements V
 								NSOUtils.logValidationException(log, false, "nso.serviceConfig.specNotFound",
 										configVersion.getConfigItemTypeConfig().getConfigSpec().getName() + ","
 												+ configItemName);
+								continue;
 							}
 
 							// Exactly one item is requested per request entry, and only the first
@@ -435,10 +436,10 @@ public class VNFCapabilityServiceManagerImpl extends BaseNSOManager implements V
 						
 						if (!Utils.isEmpty(deleteConfigItems)) {
 							
-							ConfigurationItemType item;
-					        for (Iterator<ConfigurationItemType> items = configurationType.getConfigurationItemList().iterator(); items.hasNext();) {
+							InventoryConfigurationItem item;
+					        for (Iterator<? extends InventoryConfigurationItem> items = configVersion.getConfigItemTypeConfig().getChildConfigItems().iterator(); items.hasNext();) {
 					            item = items.next();
-					            if (deleteConfigItems.contains(item) && Utils.isEmpty(item.getConfigurationItemList())) {
+					            if (deleteConfigItems.contains(item) && Utils.isEmpty(item.getChildConfigItems())) {
 					                items.remove();
 					            }
 					        }
@@ -789,7 +790,7 @@ public class VNFCapabilityServiceManagerImpl extends BaseNSOManager implements V
  					}					
  				}
  				
- 				if (addReference) {
+ 				if (addReference && vnf != null) {
  					if (log.isInfoEnabled()) {
  						log.info("", false, "Adding reference for configuration item [" + configItem.getName()
  							+ "] with resource [" + vnf.getDisplayInfo() + "]");
@@ -832,7 +833,7 @@ public class VNFCapabilityServiceManagerImpl extends BaseNSOManager implements V
  					}					
  				}
  				
- 				if (addAssigment) {
+ 				if (addAssigment && vnfService != null) {
  					if (log.isInfoEnabled()) {
  						log.info("", false, "Adding assignment for configuration item [" + configItem.getName()
  							+ "] with resource [" + vnfService.getDisplayInfo() + "]");
@@ -1138,7 +1139,7 @@ public class VNFCapabilityServiceManagerImpl extends BaseNSOManager implements V
 			String action = null;
 			// The result groups parameter maps by action name. Several technical actions with the
 			// same action add to one list.
-			for (TechnicalActionType technicalAction : technicalActions) {
+			for (TechnicalActionType technicalAction : (technicalActions == null) ? new TechnicalActionType[0] : technicalActions) {
 
 				action = technicalAction.getAction();
 
