@@ -370,7 +370,7 @@ public class GenericVNFManagerClient implements SBSytemManager {
         NFVIServerInfo resp = null;
 
         // vimInfo is used outside the try, so a null value throws. Later failures, including a
-        // null NFVI manager, are logged and give null.
+        // null NFVI manager, are logged and thrown as a ValidationException.
         final NFVIManager nfviMgr = NFVIAdapterHelper.getNFVIManager(vimInfo.getSystem());
         try {
             // An empty ID returns null without querying the NFVI manager.
@@ -391,9 +391,9 @@ public class GenericVNFManagerClient implements SBSytemManager {
         } catch (final Exception e) {
             e.printStackTrace();
             log.validationException("", new ValidationException(e));
+            throw new ValidationException(e);
         }
-        // Null means an empty ID, no matching server or a failed lookup, and callers cannot tell
-        // these apart.
+        // Null means an empty ID or no matching server.
         return resp;
     }
 
