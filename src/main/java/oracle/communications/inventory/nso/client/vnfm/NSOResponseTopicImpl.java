@@ -72,17 +72,20 @@ public class NSOResponseTopicImpl implements NSOResponseManager {
         topic = (Topic) PortableRemoteObject.narrow(ic.lookup(TOPIC), Topic.class);
 
         tcon = tconFactory.createTopicConnection();
-        // The session is non-transacted with auto-acknowledge, so publish needs no commit.
-        tsession = tcon.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
-        tpublisher = tsession.createPublisher(topic);
-        msg = tsession.createTextMessage();
-        tcon.start();
+        try {
+            // The session is non-transacted with auto-acknowledge, so publish needs no commit.
+            tsession = tcon.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+            tpublisher = tsession.createPublisher(topic);
+            msg = tsession.createTextMessage();
+            tcon.start();
 
-        msg.setText(response);
-        tpublisher.publish(msg);
-        tpublisher.close();
-        tsession.close();
-        tcon.close();
+            msg.setText(response);
+            tpublisher.publish(msg);
+            tpublisher.close();
+            tsession.close();
+        } finally {
+            tcon.close();
+        }
 
         if (log.isDebugEnabled()) {
             log.debug("", "End send");
