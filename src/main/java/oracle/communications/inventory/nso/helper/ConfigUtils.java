@@ -292,11 +292,16 @@ public class ConfigUtils {
         // "svcConfig,vnfs,".
         path = version.getConfigItemTypeConfig().getConfigSpec().getName() + "," + path + ",";
         Finder finder = PersistenceHelper.makeFinder();
-        Collection<InventoryConfigurationSpec> itemSpecs = finder.find(InventoryConfigurationSpec.class, "o.path = :var_path", new String[]{"var_path"}, new Object[]{path});
+        Collection<InventoryConfigurationSpec> itemSpecs;
+        try {
+            itemSpecs = finder.find(InventoryConfigurationSpec.class, "o.path = :var_path", new String[]{"var_path"}, new Object[]{path});
+        } finally {
+            finder.close();
+        }
         if (log.isDebugEnabled()) {
             log.debug("", "Exiting getItemSpec(version, path)");
         }
-        return itemSpecs.iterator().next();
+        return Utils.isEmpty(itemSpecs) ? null : itemSpecs.iterator().next();
     }
 
     /**
@@ -309,7 +314,12 @@ public class ConfigUtils {
         }
 
         Finder finder = PersistenceHelper.makeFinder();
-        Collection<InventoryConfigurationSpec> itemSpecs = finder.find(InventoryConfigurationSpec.class, "o.path = :var_path", new String[]{"var_path"}, new Object[]{fullPath});
+        Collection<InventoryConfigurationSpec> itemSpecs;
+        try {
+            itemSpecs = finder.find(InventoryConfigurationSpec.class, "o.path = :var_path", new String[]{"var_path"}, new Object[]{fullPath});
+        } finally {
+            finder.close();
+        }
         if (log.isDebugEnabled()) {
             log.debug("", "Exiting getItemSpec(" + fullPath + ")");
         }
