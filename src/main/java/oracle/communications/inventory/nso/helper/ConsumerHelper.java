@@ -464,6 +464,11 @@ public class ConsumerHelper extends BaseNSOManager {
 					ServiceConfigurationItem cnsmrItm = (ServiceConfigurationItem) ConfigUtils
 							.getUnConsumedConfigurationItem(consumersItem, "endPoint",
 									customeObj);
+					// call configmgr to refer entity
+					if (Utils.checkNull(cnsmrItm.getReference()))
+						configMgr.referenceEntity(cnsmrItm, customeObj);
+					if (!Utils.isEmpty((String) consumerInfo.get("flowPathName")))
+						NSOUtils.setValue(cnsmrItm, "flowPathName", consumerInfo.get("flowPathName"));
 					configMgr.flushTransaction();
 					NSOUtils.reportFeedbackErrors(log);
 				}
