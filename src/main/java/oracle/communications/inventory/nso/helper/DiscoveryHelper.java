@@ -333,7 +333,7 @@ public class DiscoveryHelper extends BaseNSOManager {
 
           // The subnet count is set only for the summary level and only when the VIM returned any
           // subnets. Otherwise it stays unset, and the summary loop skips it.
-          if("summary".equals(infoLevel) && subnets.size() >0 ) {
+          if("summary".equals(infoLevel) && !Utils.isEmpty(subnets)) {
             networkDetails.setTotalSubnets(totalSubnetCount);
           }
 
@@ -367,6 +367,7 @@ public class DiscoveryHelper extends BaseNSOManager {
 
             // This resolves the network name for the subnet's network id so the encoded domain
             // name can be rebuilt. If several networks match, the last one wins.
+            netDoaminName = null;
             if (!Utils.isEmpty(networkList)) {
               for(NFVINetworkInfo network : networkList) {
                 if(network.getId().equals(subnet.getNetworkId())) {
@@ -375,6 +376,9 @@ public class DiscoveryHelper extends BaseNSOManager {
               }
             }
 
+            if (netDoaminName == null) {
+              continue;
+            }
             String netDomainName = NSOUtils.encodeForMultiVIM(NetworkAddressDomainSpec.class, "NsoDomain",
                                                netDoaminName, vimInfo.getId());
 
@@ -851,7 +855,7 @@ public class DiscoveryHelper extends BaseNSOManager {
 
             // The host count is set only for the summary level. When it is unset, the summary
             // total treats this zone as having no hosts.
-            if("summary".equals(infoLevel) && hosts.size() >0 ){
+            if("summary".equals(infoLevel) && !Utils.isEmpty(hosts)){
               zoneDetails.setTotalHost(hosts.size());
             }
 
