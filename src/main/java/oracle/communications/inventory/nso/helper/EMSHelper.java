@@ -62,7 +62,8 @@ public class EMSHelper{
 					"nso.ws.objectEmpty", "EMS port");
 			return;
 		}
-		if (Utils.isEmpty(emsDevice.getSpecification().getName())) {
+		if (Utils.checkNull(emsDevice.getSpecification())
+				|| Utils.isEmpty(emsDevice.getSpecification().getName())) {
 			NSOUtils.logValidationException(LOG, false,
 					"nso.ws.objectEmpty", "EMS Specification name");
 			return;
