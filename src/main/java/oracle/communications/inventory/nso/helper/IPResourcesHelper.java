@@ -950,8 +950,16 @@ public class IPResourcesHelper extends BaseNSOManager
 				}
 				else
 				{
+					int thirdBlockSize = ipBlockNumber / 256;
+					if(intFourthBlock != 0)
+					{
+						intThirdBlock++;
+					}
 					intFourthBlock = 0;
-					intThirdBlock += (ipBlockNumber / 256);
+					if(intThirdBlock % thirdBlockSize != 0)
+					{
+						intThirdBlock = thirdBlockSize * ((intThirdBlock / thirdBlockSize) + 1);
+					}
 				}
 
 

@@ -35,6 +35,7 @@ import oracle.communications.inventory.nso.common.NSResponseInfo;
 import oracle.communications.inventory.nso.common.VNFServiceResponseInfo;
 import oracle.communications.inventory.nso.common.VirtualNetworkFunctionInfo;
 import oracle.communications.inventory.nso.helper.DiscoveryHelper;
+import oracle.communications.inventory.nso.helper.IPResourcesHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.nfvi.NFVIManager;
 import oracle.communications.inventory.nso.nfvi.common.NFVIServerInfo;
@@ -139,6 +140,13 @@ class NetworkServiceDelegateInstantiateTest {
         assertTrue(vnfBI.getDescription().contains("Policy doesn't allow os_compute_api:os-flavor-manage:create"));
         NFVIVimInfo vim = NSOUtils.getNFVIVIMInfoFromVIMCO(NSOUtils.getCustomObjectById("j3-member-vim", "VIM"));
         assertEquals(null, NFVIAdapterHelper.getNFVIManager("openstack").getServers(vim)); // no server on the VIM
+    }
+
+    /** The subnet of a virtual link of many end points starts on its block: at an aligned start, or after the last subnet. */
+    @Test
+    void subnetOfManyEndPointsStartsOnItsBlock() throws Exception {
+        assertEquals(List.of("10.0.0.0", "10.0.2.0"), List.of(IPResourcesHelper.getNextStartIPAddress("10.0.0.0", 256),
+                IPResourcesHelper.getNextStartIPAddress("10.0.1.255", 509)));
     }
 
     /**
