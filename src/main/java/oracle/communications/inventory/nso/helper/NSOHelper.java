@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,10 +46,10 @@ public class NSOHelper{
 	protected static Log log = LogFactory.getLog(NSOHelper.class);
 	private static final String GENERIC_SB_CLIENT_CLASSNAME = "oracle.communications.inventory.nso.client.vnfm.GenericVNFManagerClient";
 	/**
-	 * Holds one client per descriptor key for the life of the class in a plain HashMap. A null or
+	 * Holds one client per descriptor key for the life of the class in a synchronized HashMap. A null or
 	 * empty descriptor is a key too.
 	 */
-	private static Map<String, SBSytemManager> sbManagersMap = new HashMap<String, SBSytemManager>();
+	private static Map<String, SBSytemManager> sbManagersMap = Collections.synchronizedMap(new HashMap<String, SBSytemManager>());
 	
 	
 	/*
