@@ -43,8 +43,8 @@ public class NSOResponseHelper {
             log.debug("", "Start sendResponse");
         try {
             List<NSOResponseManager> resourceMgrList = NSOHelper.getNSOResponseManagerClient();
-            // Declared outside the loop. When both child sets are non-empty, status is never
-            // assigned and stays null, and only description is set to MANUAL.
+            // Declared outside the loop. When both child sets are non-empty, status and
+            // description are both set to MANUAL.
             String status = null;
             String description = null;
             // With no response managers registered, nothing is built or sent.
@@ -59,8 +59,10 @@ public class NSOResponseHelper {
                         /** dummy parent response **/
                         status = SUCCESS;
 
-                    else
+                    else {
+                        status = MANUAL;
                         description = MANUAL;
+                    }
 
                     String nsId = RsdodUtils.getAssociatedServiceId(parentBI);
                     NSResponseInfo responseInfo = new NSResponseInfo();
