@@ -339,7 +339,13 @@ public class NSOUtils {
 			ldMgr.flushTransaction();
 		}
 		if(!Utils.isEmpty(updateDIs)){
-			dis = ldMgr.updateDeviceInterface(updateDIs);
+			Collection<DeviceInterface> updatedDIs = ldMgr.updateDeviceInterface(updateDIs);
+			if(Utils.isEmpty(dis)){
+				dis = updatedDIs;
+			}else if(!Utils.isEmpty(updatedDIs)){
+				dis = new ArrayList<DeviceInterface>(dis);
+				dis.addAll(updatedDIs);
+			}
 			ldMgr.flushTransaction();
 		}
 		ldMgr.flushTransaction();
@@ -976,7 +982,7 @@ public class NSOUtils {
 		if(!portInfoMap.isEmpty()){
 			networks= (portInfoMap.values()).toArray(new Map[portInfoMap.size()]);
 		}
-		if (!Utils.isEmpty(networks)) {
+		if (!portInfoMap.isEmpty()) {
 			response = new ArrayList<Map>(Arrays.asList(networks));
 		}
 		if (log.isDebugEnabled()) {
@@ -1094,9 +1100,12 @@ public class NSOUtils {
 							vnfLd =  (LogicalDevice)sas.getResource();
 							String vnfLdSpecName = vnfLd.getSpecification().getName();
 							if(vnfSpecNames.contains(vnfLdSpecName)){
-								vnfCount++;	
+								vnfdCharsMap = serviceResourcesCountMap.get(vnfLdSpecName);
+								vnfCount = vnfdCharsMap.get("vnfCount") + 1;
 							}else{
 								vnfSpecNames.add(vnfLdSpecName);
+								vnfdCharsMap = new HashMap<String,Integer>();
+								vnfCount = 1;
 							}
 							vnfdCharsMap.put("vnfCount", vnfCount);
 							//get vnfService config item from vnf by label using vnfsServConfItem's label
@@ -1225,6 +1234,7 @@ public class NSOUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				response = "Failed to update VNF in NSO Inventory with ID : "+vmId;
 			}
 		}else{
 			response = "No VNF found in NSO Inventory with ID : "+vmId;
@@ -1352,7 +1362,7 @@ public class NSOUtils {
 		}
 		Service parentService=null;
 		ServiceAssignment currentAssignment = service.getCurrentAssignment();
-		if(currentAssignment.getConsumer() instanceof Service){
+		if(currentAssignment != null && currentAssignment.getConsumer() instanceof Service){
 			parentService = (Service)currentAssignment.getConsumer();
 		}
 		
