@@ -438,7 +438,7 @@ public class NetworkServiceHelper extends BaseNSOManager {
       if (pnfServiceItem == null) {
         NSOUtils.logValidationException(log, false, "nso.serviceConfig.itemNotFound", pnfServiceItem);
       }
-      pnfServiceItem.setLabel("VNF Service [" + pnfService.getName() + "]");
+      pnfServiceItem.setLabel("PNF Service [" + pnfService.getName() + "]");
       configMgr.assignResource(pnfServiceItem, pnfService, null, null);
       NSOUtils.reportFeedbackErrors(log);
       configMgr.flushTransaction();
@@ -604,7 +604,7 @@ public class NetworkServiceHelper extends BaseNSOManager {
 
       LogicalDeviceAssignment vnfAssignment = vnf.getCurrentAssignment();
 
-      if (!(vnfAssignment.getConsumer() instanceof Service)) {
+      if (vnfAssignment == null || !(vnfAssignment.getConsumer() instanceof Service)) {
         log.validationException("nso.ns.vnfNotFound", new ValidationException());
         return;
       }
