@@ -665,9 +665,9 @@ public class VNFServiceHelper extends BaseNSOManager {
 		    }
 
 		}
-		if (!cpsConfigured) {
-		    log.validationException("nso.vnf.cp.notConfigured.empty", new ValidationException(), vnfdName, nsdName);
-		}
+	    }
+	    if (!cpsConfigured) {
+		log.validationException("nso.vnf.cp.notConfigured.empty", new ValidationException(), vnfdName, nsdName);
 	    }
 	} finally {
 	    biMgr.flushTransaction();
@@ -2526,7 +2526,9 @@ public class VNFServiceHelper extends BaseNSOManager {
 	try {
 	    resourceMgr.deletePort(vimInfo, portInformation);
 	} catch (Exception e) {
-	    e.printStackTrace();
+	    // A port the VIM cannot delete (already gone, say) is logged, and the termination goes on.
+	    log.error("", e);
+	    return;
 	}
 	log.info("", false, "Deleted the port [" + portId + "] from OpenStack."
 		, false);
@@ -2994,7 +2996,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 	try {
 	    portInfo = nfviMgr.updatePort(vimInfo,map);
 	} catch (Exception e) {
-	    e.printStackTrace();
+	    log.validationException("", new ValidationException(e));
 	}
 	return portInfo;
     }
