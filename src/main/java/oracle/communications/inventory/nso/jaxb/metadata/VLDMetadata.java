@@ -155,8 +155,10 @@ public class VLDMetadata {
 		sb.append("name : ").append(name).append("\n");
 		sb.append("isExternal : ").append(isExternal).append("\n");
 		sb.append("isDHCPEnabled : ").append(isDHCPEnabled).append("\n");
-		for (ConnectionPointMetadata connectionPoint : connectionPoints) {
-			sb.append("connectionPoint : ").append(connectionPoint).append("\n");
+		if (connectionPoints != null) {
+			for (ConnectionPointMetadata connectionPoint : connectionPoints) {
+				sb.append("connectionPoint : ").append(connectionPoint).append("\n");
+			}
 		}
 		sb.append("*****************************\n");
 		return sb.toString();
