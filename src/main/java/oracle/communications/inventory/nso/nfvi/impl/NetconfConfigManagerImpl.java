@@ -103,10 +103,10 @@ public class NetconfConfigManagerImpl implements VNFConnectionManager {
 		// exits.
 		processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 		int exitCode = processBuilder.start().waitFor();
-		// Only codes 1 and 2 pass through; any other exit code is reported as 0.
+		// Codes 0 and 1 pass through; any other exit code is reported as 2.
 		if (exitCode == 1) {
 			return 1;
-		} else if (exitCode == 2) {
+		} else if (exitCode != 0) {
 			return 2;
 		}
 		if (log.isInfoEnabled()) {
