@@ -684,7 +684,7 @@ public class OpenStackResourceHelper {
 				// Only VLAN networks, in any letter case, get a VLAN id, and for them the
 				// segmentation id must be present.
 				if ( "vlan".equalsIgnoreCase(nwType) ) {
-					String vlanId = ((Double)networkInfoMap.get("provider:segmentation_id")).toString();
+					String vlanId = String.valueOf(((Double)networkInfoMap.get("provider:segmentation_id")).intValue());
 					networkInfo.setVlanID(vlanId);
 				}
 				
