@@ -142,7 +142,7 @@ public class OpenStackVNFHelper {
 		if (Utils.checkNull(osClient)) {
 			NFVIUtils.logValidationException(log, false, "nso.clients.vim.isNull");
 		}
-		if (!Utils.checkNull(request.get("flavor")) && !Utils.isEmpty((String) ((Map) request.get("flavor")).get("name"))) {
+		if (Utils.checkNull(request.get("flavor")) || Utils.isEmpty((String) ((Map) request.get("flavor")).get("flavorName"))) {
 			NFVIUtils.logValidationException(log, false, "nso.vim.flavor.isEmpty");
 		}
 		if (Utils.isEmpty((String) request.get("imageName"))) {
