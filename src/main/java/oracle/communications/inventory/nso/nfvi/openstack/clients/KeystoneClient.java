@@ -34,7 +34,10 @@ public class KeystoneClient {
 	private KeystoneClientBehavior keystoneClientBehavior = new KeystoneClientBehaviorDefault();
 
 	public KeystoneClient(NFVIVimInfo vimInfo) {
-		this.keystoneClientBehavior = getKeyStoneClientBehavior(vimInfo);
+		KeystoneClientBehavior kscb = getKeyStoneClientBehavior(vimInfo);
+		if (kscb != null) {
+			this.keystoneClientBehavior = kscb;
+		}
 	}
 
 	/**
@@ -116,7 +119,7 @@ public class KeystoneClient {
 		Map response = JSONUtils.toMap(RESTUtils.getJSON(
 				endpoint.toExternalForm() + "/tenants", securityToken, null));
 		System.out.println(JSONUtils.toJSON(response));
-		return (List) response.get("projects");
+		return (List) response.get("tenants");
 	}
 
 	/**
