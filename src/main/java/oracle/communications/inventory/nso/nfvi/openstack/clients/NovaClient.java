@@ -180,7 +180,14 @@ public class NovaClient {
 			log.debug("", new Object[] { response });
 		}
 
-		// Null when the response has no "interfaceAttachments" entry.
+		// A single attachment comes back under "interfaceAttachment" and is wrapped in a list.
+		// Null when the response has neither that nor an "interfaceAttachments" entry.
+		Object attachment = response.get("interfaceAttachment");
+		if (attachment != null) {
+			List attachments = new ArrayList();
+			attachments.add(attachment);
+			return attachments;
+		}
 		return (List) response.get("interfaceAttachments");
 	}
 
