@@ -63,7 +63,7 @@ public class OpenStackComputeMapper {
 		String hostId = (String) serverInfoMap.get("hostId");
 		String status = (String) serverInfoMap.get("status");
 		String zoneName = (String) serverInfoMap.get("OS-EXT-AZ:availability_zone");
-		Map imageMap = (Map) serverInfoMap.get("image");
+		Map imageMap = serverInfoMap.get("image") instanceof Map ? (Map) serverInfoMap.get("image") : null;
 		Map ports = (Map) serverInfoMap.get("addresses");
 		Map flavor = (Map) serverInfoMap.get("flavor");
 
