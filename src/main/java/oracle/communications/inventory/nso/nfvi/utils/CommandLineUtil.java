@@ -36,16 +36,19 @@ public class CommandLineUtil {
 				pb.redirectErrorStream(true);
 				Process execProcess = pb.start();
 
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(execProcess.getInputStream()));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					resultList.add(line);
-				}
+				try (BufferedReader reader = new BufferedReader(
+						new InputStreamReader(execProcess.getInputStream()))) {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						resultList.add(line);
+					}
 
-				// Output is read to the end before waiting, so the process cannot block on a full
-				// output pipe.
-				exitCode = execProcess.waitFor();
+					// Output is read to the end before waiting, so the process cannot block on a full
+					// output pipe.
+					exitCode = execProcess.waitFor();
+				} finally {
+					execProcess.destroy();
+				}
 
 				result = new String[resultList.size()];
 				resultList.toArray(result);
