@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -168,8 +169,11 @@ public class IOUtils {
 	public static Properties loadProperties(URL url) throws IOException {
 		Properties cfg = new Properties();
 		InputStream istream = url.openStream();
-		cfg.load(istream);
-		istream.close();
+		try {
+			cfg.load(istream);
+		} finally {
+			istream.close();
+		}
 		return cfg;
 	}
 
@@ -253,9 +257,23 @@ public class IOUtils {
 			} else if (obj instanceof File) {
 				return new FileWriter((File) obj);
 			} else if (obj instanceof URL) {
-				URLConnection cx = ((URL) obj).openConnection();
+				URL url = (URL) obj;
+				if ("file".equals(url.getProtocol())) {
+					try {
+						return new FileWriter(new File(url.toURI()));
+					} catch (URISyntaxException e) {
+						throw new IOException(e);
+					}
+				}
+				final URLConnection cx = url.openConnection();
 				cx.setDoOutput(true);
-				return new OutputStreamWriter(cx.getOutputStream());
+				return new OutputStreamWriter(cx.getOutputStream()) {
+					@Override
+					public void close() throws IOException {
+						super.close();
+						cx.getInputStream().close();
+					}
+				};
 			} else {
 				throw new IOException(
 						"Don't know how to create a Java Writer for class "
@@ -352,7 +370,7 @@ public class IOUtils {
 		} else if (dir.isDirectory()) {
 			File[] children = dir.listFiles();
 			// search for match in child directories
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				files.addAll(find(children[i], filter));
 			}
 		}
@@ -378,7 +396,7 @@ public class IOUtils {
 		if (dir.isDirectory()) {
 			File[] children = dir.listFiles();
 			// search for match in child directories
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				files.addAll(find(children[i], regex));
 			}
 		} else if (dir.getName().matches(regex)) {
@@ -424,12 +442,18 @@ public class IOUtils {
 					String c = cmds.remove(2);
 					// Prefixing cd to the single command makes both run in the same shell, so the
 					// command sees the working directory. For example, "ls" in /tmp becomes "cd
-					// /tmp;ls".
-					c = "cd " + workingDir.getAbsolutePath() + ";" + c;
+					// '/tmp';ls".
+					c = "cd '" + workingDir.getAbsolutePath() + "';" + c;
 					cmds.add(2, c);
 				} else { // otherwise need to place after the shell command but
 							// before actual commands
-					cmds.add(2, "cd " + workingDir.getAbsolutePath() + ";");
+					StringBuilder script = new StringBuilder("cd '"
+							+ workingDir.getAbsolutePath() + "'");
+					for (String command : commands) {
+						script.append(';').append(command);
+					}
+					cmds.subList(2, cmds.size()).clear();
+					cmds.add(script.toString());
 				}
 			}
 		} else if (os.startsWith("Windows")) {
@@ -533,7 +557,7 @@ public class IOUtils {
 		if (os.equalsIgnoreCase("Linux")) {
 			// du -b reports bytes and -L follows symbolic links. The first whitespace-separated
 			// field of "4096\t/path" is the size.
-			size = Long.parseLong(exec("du -sbL " + folder.getAbsolutePath())
+			size = Long.parseLong(exec("du -sbL '" + folder.getAbsolutePath() + "'")
 					.split("\\s+")[0]);
 		} else {
 			throw new IOException("Sorry, OS '" + os
