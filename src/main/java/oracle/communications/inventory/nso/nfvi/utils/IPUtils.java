@@ -27,7 +27,7 @@ public class IPUtils {
 		if(ipv4Addr != null){
 			// Valid means exactly four dot-separated parts, each parsing as an int from 0 to 255.
 			// Null gives false.
-			String[] ipOctets = ipv4Addr.split("\\.");
+			String[] ipOctets = ipv4Addr.split("\\.", -1);
 
 			if (ipOctets.length == 4) {
 				for(int i=0;i<ipOctets.length;i++){
