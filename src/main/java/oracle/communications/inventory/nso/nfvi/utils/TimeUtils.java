@@ -55,7 +55,7 @@ public class TimeUtils {
                 buf.append(" " + TEXT_SECOND);
             } else {
                 if (millis != 0) {
-                    buf.append("." + millis);
+                    buf.append("." + String.format("%03d", millis));
                 }
 
                 buf.append(" " + TEXT_SECONDS);
@@ -80,7 +80,7 @@ public class TimeUtils {
                     buf.append(" " + TEXT_SECOND);
                 } else {
                     if (millis != 0) {
-                        buf.append("." + millis);
+                        buf.append("." + String.format("%03d", millis));
                     }
 
                     buf.append(" " + TEXT_SECONDS);
@@ -115,7 +115,7 @@ public class TimeUtils {
                         buf.append(" " + TEXT_SECOND);
                     } else {
                         if (millis != 0) {
-                            buf.append("." + millis);
+                            buf.append("." + String.format("%03d", millis));
                         }
 
                         buf.append(" " + TEXT_SECONDS);
@@ -143,7 +143,7 @@ public class TimeUtils {
     public static String getTimeZone() {
         // Passing true asks for the daylight-saving short name, which is returned regardless of
         // whether daylight saving is in effect now.
-        return Calendar.getInstance().getTimeZone().getDisplayName(true, Calendar.SHORT);
+        return Calendar.getInstance().getTimeZone().getDisplayName(true, TimeZone.SHORT);
     }
 
     public static String getTimestampString(final String format) {
