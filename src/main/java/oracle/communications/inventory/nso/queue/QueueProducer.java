@@ -2,6 +2,7 @@ package oracle.communications.inventory.nso.queue;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
 import javax.jms.MessageProducer;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
@@ -96,6 +97,17 @@ public class QueueProducer {
             log.validationException( "",
                     new ValidationException(e),
                     new Object[]{e});
+        } finally {
+            // Closing the connection also closes its session and producer.
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (JMSException closeException) {
+                    if (log.isDebugEnabled()) {
+                        log.debug("", new Object[]{closeException.getMessage()});
+                    }
+                }
+            }
         }
         if (log.isDebugEnabled()) {
             log.debug("", new Object[]{"End sendMessageOnQueue"});
