@@ -135,12 +135,17 @@ public class QueuePublisher {
         if (log.isInfoEnabled()) {
             log.info("", Boolean.valueOf(false), new Object[]{"initializing connection"});
         }
-        queuePublisher.initializeConnection();
-        if (log.isInfoEnabled()) {
-            log.info("", Boolean.valueOf(false), new Object[]{"sending message on queue"});
+        try {
+            queuePublisher.initializeConnection();
+            if (log.isInfoEnabled()) {
+                log.info("", Boolean.valueOf(false), new Object[]{"sending message on queue"});
+            }
+            queuePublisher.sendMessageOnQueue(request);
+        } finally {
+            if (queuePublisher.connection != null) {
+                queuePublisher.close();
+            }
         }
-        queuePublisher.sendMessageOnQueue(request);
-        queuePublisher.close();
         if (log.isDebugEnabled()) {
             log.debug("", new Object[]{"End sendRequest"});
         }
