@@ -197,6 +197,11 @@ public class PhysicalNetworkFunctionDelegate extends NSOBaseDelegate {
 
 		validateUpdatePNFReq(pnfID, pnfReqInfo);
 		PNFRespInfo pnfResp = new PNFRespInfo();
+		// A missing request that validation only recorded is reported here, and nothing is updated.
+		if (Utils.checkNull(pnfReqInfo)) {
+			NSOUtils.reportFeedbackErrors(LOG);
+			return pnfResp;
+		}
 
 		String txToken = null;
 		BusinessInteraction liveBI = null;
