@@ -6,7 +6,6 @@ import oracle.communications.inventory.api.framework.logging.Log;
 import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.inventory.api.util.Constants;
 import oracle.communications.inventory.nso.nfvi.VNFConnectionManager;
-import oracle.communications.inventory.nso.nfvi.openstack.OpenStackVNFHelper;
 
 
 /**
@@ -18,7 +17,7 @@ import oracle.communications.inventory.nso.nfvi.openstack.OpenStackVNFHelper;
  */
 public class NetconfConfigManagerImpl implements VNFConnectionManager {
 
-	private static final Log log = LogFactory.getLog(OpenStackVNFHelper.class);
+	private static final Log log = LogFactory.getLog(NetconfConfigManagerImpl.class);
 
 	@Override
 	public boolean postCreateServer(Map request) throws Exception {
