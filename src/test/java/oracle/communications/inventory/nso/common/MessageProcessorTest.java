@@ -45,7 +45,7 @@ import oracle.communications.inventory.webservice.technical.CalculateTechnicalAc
 import oracle.communications.inventory.webservice.technical.CalculateTechnicalActionsResponseType;
 import oracle.communications.inventory.webservice.technical.TechnicalActionType;
 
-/** J18: the activation order of an instantiated example NS, sent to the activation queue or, in loopback, the simulator. */
+/** The activation order of an instantiated example NS, sent to the activation queue or, in loopback, the simulator. */
 class MessageProcessorTest {
     private static final String NS = "urn:nso:activation:order";
     private static Launcher launcher;

@@ -32,7 +32,7 @@ import oracle.communications.inventory.nso.request.VIMInfo;
 import oracle.communications.inventory.nso.response.VIMResourcesInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
-/** J1: register, read, update, validate and discover a VIM on the OpenStack stand-in. */
+/** Register, read, update, validate and discover a VIM on the OpenStack stand-in. */
 class DiscoveryHelperTest {
     private static int port;
     private final DiscoveryHelper helper = new DiscoveryHelper();

@@ -27,7 +27,7 @@ import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.nfvi.helper.NFVIAdapterHelper;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
-/** J19: heal and scale alarms of the example's firewall on the VIM, made on instantiation and removed on termination. */
+/** Heal and scale alarms of the example's firewall on the VIM, made on instantiation and removed on termination. */
 class BaseMonitoringManagerImplTest {
     private static final Gson GSON = new Gson();
     private static Launcher launcher;

@@ -19,7 +19,7 @@ import oracle.communications.inventory.nso.request.ManagementInfo;
 import oracle.communications.inventory.nso.request.PNFReqInfo;
 import oracle.communications.inventory.nso.response.EMSRespInfo;
 
-/** J16: register, update, get, list and delete EMSs; an EMS that manages a PNF is not deleted. */
+/** Register, update, get, list and delete EMSs; an EMS that manages a PNF is not deleted. */
 class ElementManagementSystemDelegateTest {
     private final ElementManagementSystemDelegate delegate = new ElementManagementSystemDelegate();
 

@@ -21,7 +21,7 @@ import oracle.communications.inventory.nso.jaxb.metadata.ServiceDeploymentFlavor
 import oracle.communications.inventory.nso.jaxb.metadata.VLDMetadata;
 import oracle.communications.inventory.nso.response.NSDRespInfo;
 
-/** J2: the NSD catalogue (list, descriptor, details, VNFDs of an NSD, service flavors) of the example NSD. */
+/** The NSD catalogue (list, descriptor, details, VNFDs of an NSD, service flavors) of the example NSD. */
 class NetworkServiceDelegateCatalogueTest {
     private final NetworkServiceDelegate delegate = new NetworkServiceDelegate();
 

@@ -49,7 +49,7 @@ import oracle.communications.inventory.nso.response.VNFRespInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
 /**
- * J3 with J10 and J17: the example NS is instantiated through the request queue on the OpenStack stand-in, its VNFs
+ * The example NS is instantiated through the request queue on the OpenStack stand-in, its VNFs
  * are read back, and a VNF whose deploy fails on the VIM is rolled back and reported on the response topic.
  */
 class NetworkServiceDelegateInstantiateTest {
@@ -99,7 +99,7 @@ class NetworkServiceDelegateInstantiateTest {
                 .filter(g -> g.get("id").equals(NSOUtils.getCharValue(ns, "serverGroup"))).findFirst().orElseThrow();
         assertEquals(2, ((List<?>) group.get("members")).size());
 
-        // J10: the VNFs as the inventory holds them after the VNF manager's callbacks (J17, success)
+        // the VNFs as the inventory holds them after the VNF manager's successful callbacks
         for (VNFServiceResponseInfo done : response.getVnfs()) {
             VNFRespInfo vnf = vnfDelegate.getVNFServiceDetails(done.getId());
             NFVIServerInfo server = servers.get(vnf.getName());

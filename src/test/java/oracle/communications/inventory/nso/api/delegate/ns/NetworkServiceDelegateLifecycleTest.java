@@ -24,7 +24,7 @@ import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.request.EndpointInfo;
 import oracle.communications.inventory.nso.request.NetworkServiceInfo;
 
-/** J7 (end points added to and removed from a designed NS) and J8 (cancel an NS not yet activated, delete draft NSs). */
+/** End points added to and removed from a designed NS; an NS not yet activated cancelled, draft NSs deleted. */
 class NetworkServiceDelegateLifecycleTest {
     private static final long ENDPOINTS = 129 + 11534336;
     private final NetworkServiceDelegate delegate = new NetworkServiceDelegate();

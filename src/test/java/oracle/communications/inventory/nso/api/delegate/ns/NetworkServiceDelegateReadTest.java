@@ -37,7 +37,7 @@ import oracle.communications.inventory.nso.response.PNFRespInfo;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
 
 /**
- * J4, a draft network service of the example NSD saved and instantiated later, and a designed one activated; J9, a
+ * A draft network service of the example NSD saved and instantiated later, and a designed one activated; a
  * network service read at each details level, by its business interaction, listed, and its flow paths.
  */
 class NetworkServiceDelegateReadTest {

@@ -37,7 +37,7 @@ import oracle.communications.inventory.nso.helper.RsdodUtils;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
-/** J5 terminating an instantiated example NS, J6 adding, deleting and scaling its VNFs, and the requests refused. */
+/** Terminating an instantiated example NS, adding, deleting and scaling its VNFs, and the requests refused. */
 class NetworkServiceDelegateTerminateTest {
     private static final Gson GSON = new Gson();
     private static Launcher launcher;

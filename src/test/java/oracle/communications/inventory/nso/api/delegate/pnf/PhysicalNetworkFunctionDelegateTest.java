@@ -21,7 +21,7 @@ import oracle.communications.inventory.nso.request.PNFReqInfo;
 import oracle.communications.inventory.nso.response.PNFRespInfo;
 import oracle.communications.platform.persistence.impl.InventoryStore;
 
-/** J15 (PNF registry): register a PNF managed by an EMS, update, get, list and delete it with its EMS link. */
+/** PNF registry: register a PNF managed by an EMS, update, get, list and delete it with its EMS link. */
 class PhysicalNetworkFunctionDelegateTest {
     private final PhysicalNetworkFunctionDelegate delegate = new PhysicalNetworkFunctionDelegate();
     private final ElementManagementSystemDelegate emss = new ElementManagementSystemDelegate();

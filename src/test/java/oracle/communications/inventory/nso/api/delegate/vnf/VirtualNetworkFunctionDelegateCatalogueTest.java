@@ -21,7 +21,7 @@ import oracle.communications.inventory.nso.jaxb.metadata.DeploymentFlavorMetadat
 import oracle.communications.inventory.nso.response.DeploymentFlavorRespInfo;
 import oracle.communications.inventory.nso.response.VNFDRespInfo;
 
-/** J2: the VNFD catalogue (details, versions, flavors, flavor details) of the example VNFDs. */
+/** The VNFD catalogue (details, versions, flavors, flavor details) of the example VNFDs. */
 class VirtualNetworkFunctionDelegateCatalogueTest {
     private final VirtualNetworkFunctionDelegate delegate = new VirtualNetworkFunctionDelegate();
 

@@ -26,7 +26,7 @@ import oracle.communications.inventory.nso.helper.DiscoveryHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.request.VIMInfo;
 
-/** J14: discover the servers of a VIM as VNFs, and update a VM's host. */
+/** Discover the servers of a VIM as VNFs, and update a VM's host. */
 class VirtualNetworkFunctionDelegateDiscoveryTest {
     private static final Gson GSON = new Gson();
     /** A VIM of its own, so that only the servers made here are discovered. */

@@ -43,7 +43,7 @@ import oracle.communications.inventory.nso.request.VNFCapabilityInfo;
 import oracle.communications.inventory.nso.response.VNFRespInfo;
 
 /**
- * J11 heal (REBOOT, REPLACE), J12 upgrade, J13 capabilities and J15 (the PNF of the NS) on an instantiated example NS
+ * Heal (REBOOT, REPLACE), upgrade, capabilities and the PNF of the NS on an instantiated example NS
  * (Sample_NSD: firewall, load balancer, edge PNF).
  */
 class VirtualNetworkFunctionDelegateOperationsTest {

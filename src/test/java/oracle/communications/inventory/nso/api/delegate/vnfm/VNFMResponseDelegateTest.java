@@ -23,7 +23,7 @@ import oracle.communications.inventory.nso.common.ResponseInfo;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
 
 /**
- * J17, bad input: callbacks that are refused or dropped, or that come for a finished interaction; processResponse only
+ * Bad input: callbacks that are refused or dropped, or that come for a finished interaction; processResponse only
  * logs them, it throws nothing.
  */
 class VNFMResponseDelegateTest {
