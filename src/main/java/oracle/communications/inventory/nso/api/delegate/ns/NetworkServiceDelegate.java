@@ -39,6 +39,7 @@ import oracle.communications.inventory.nso.api.delegate.pnf.PhysicalNetworkFunct
 import oracle.communications.inventory.nso.api.delegate.vnf.VirtualNetworkFunctionDelegate;
 import oracle.communications.inventory.nso.api.descriptor.DescriptorManager;
 import oracle.communications.inventory.nso.api.ns.NetworkServiceManager;
+import oracle.communications.inventory.nso.common.DetailsEnum;
 import oracle.communications.inventory.nso.common.DetailsLevelChecker;
 import oracle.communications.inventory.nso.common.InfoParameter;
 import oracle.communications.inventory.nso.common.NSORequestQueueInfo;
@@ -1509,7 +1510,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 	 */
 	public NetworkServiceRespInfo getNetworkServiceDetails(String networkServiceId) throws ValidationException
 	{
-		return getNetworkServiceDetails(networkServiceId, 12160903L);
+		return getNetworkServiceDetails(networkServiceId, DetailsEnum.NS_TOPOLOGY_EXT_DETAILS);
 	}
 
 	public boolean isNSDSpec(String specName)
@@ -1757,7 +1758,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 		NetworkServiceDelegate nsDelegate = new NetworkServiceDelegate();
 		// Uses a fixed details level for the lookup, and only the descriptor and flavor names are
 		// read from the result.
-		NetworkServiceRespInfo nsRespInfo = nsDelegate.getNetworkServiceDetails(networkServiceId, 10060165L);
+		NetworkServiceRespInfo nsRespInfo = nsDelegate.getNetworkServiceDetails(networkServiceId, DetailsEnum.TOPOLOGY_BASIC_DETAILS);
 
 		List<NSDMetadata> nsdMetadata = (List<NSDMetadata>) NSOHelper.getDescriptorManager().findNSDescriptors(nsRespInfo.getDescriptorName());
 		if (Utils.isEmpty(nsdMetadata))
@@ -1866,7 +1867,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 		Set<BusinessInteraction> childBIs = nsBI.getChildBusinessInteractions();
 		// Uses a fixed details level for the NS. It then adds one VNF entry per child BI with a VNF, which
 		// replaces whatever VNF list that lookup set.
-		NetworkServiceRespInfo response = getNetworkServiceDetails(networkServiceId, 129L);
+		NetworkServiceRespInfo response = getNetworkServiceDetails(networkServiceId, DetailsEnum.NS_BASIC_INFO);
 
 		List<VNFRespInfo> vnfList = null;
 		if (!Utils.isEmpty(childBIs))
@@ -1877,7 +1878,7 @@ public class NetworkServiceDelegate extends NSOBaseDelegate
 			{
 				Service vnfService = RsdodUtils.getAssociatedService(childBI);
 
-				VNFRespInfo vnfResponse = vnfDelegate.getVNFDetailsFrmServiceId(vnfService.getId(), 33024L);
+				VNFRespInfo vnfResponse = vnfDelegate.getVNFDetailsFrmServiceId(vnfService.getId(), DetailsEnum.VNF_BASIC_INFO);
 				if (!Utils.isEmpty(vnfResponse.getId()))
 					vnfList.add(vnfResponse);
 			}

@@ -26,6 +26,7 @@ import oracle.communications.inventory.api.framework.resource.MessageResource;
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.inventory.nso.api.delegate.NSOBaseDelegate;
 import oracle.communications.inventory.nso.api.delegate.ns.NetworkServiceDelegate;
+import oracle.communications.inventory.nso.common.DetailsEnum;
 import oracle.communications.inventory.nso.common.DetailsLevelChecker;
 import oracle.communications.inventory.nso.common.InfoParameter;
 import oracle.communications.inventory.nso.common.NSORequestQueueInfo;
@@ -796,7 +797,7 @@ public class VirtualNetworkFunctionDelegate extends NSOBaseDelegate {
 		}
 		if(!Utils.checkNull(vnfService)){
 			// details level flags for the VNF service details
-			vnfInfo = getVNFDetailsFrmServiceId(vnfService.getId(),61184L);			
+			vnfInfo = getVNFDetailsFrmServiceId(vnfService.getId(),DetailsEnum.VNF_ALL_INFO);			
 		}
 		if(log.isDebugEnabled()){
 			log.debug("", new Object[] { "end getVNFServiceDetails" });
@@ -829,7 +830,7 @@ public class VirtualNetworkFunctionDelegate extends NSOBaseDelegate {
 			vnfService = (Service) ldAssignment.getConsumer();
 			if (!Utils.checkNull(vnfService)){
 				// details level flags for the VNF status
-				statusResponse = getVNFDetailsFrmServiceId(vnfService.getId(), 34048L);
+				statusResponse = getVNFDetailsFrmServiceId(vnfService.getId(), DetailsEnum.VNF_BI_INFO);
 			}
 		}
 		

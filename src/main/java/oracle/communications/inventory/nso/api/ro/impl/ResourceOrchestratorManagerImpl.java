@@ -27,6 +27,7 @@ import oracle.communications.inventory.api.group.InventoryGroupManager;
 import oracle.communications.inventory.api.specification.SpecManager;
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.inventory.nso.api.ro.ResourceOrchestratorManager;
+import oracle.communications.inventory.nso.common.DetailsEnum;
 import oracle.communications.inventory.nso.helper.ConfigUtils;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
@@ -150,7 +151,7 @@ public class ResourceOrchestratorManagerImpl implements ResourceOrchestratorMana
 		// Returns null or empty when the business interaction carries no VNF details, which leaves
 		// the requirement as freshly constructed.
 		List<VNFRespInfo> vnfInfo = VNFServiceHelper.getVNFDetailsFromBI(bi,
-				35072L);
+				DetailsEnum.VNF_ALL_CHARS_INFO);
 
 		if (!Utils.isEmpty(vnfInfo)) {
 			for (VNFRespInfo vnf : vnfInfo) {

@@ -18,6 +18,7 @@ import oracle.communications.inventory.api.entity.Service;
 import oracle.communications.inventory.api.exception.ValidationException;
 import oracle.communications.inventory.nso.TestHost;
 import oracle.communications.inventory.nso.api.ns.NetworkServiceManager;
+import oracle.communications.inventory.nso.common.DetailsEnum;
 import oracle.communications.inventory.nso.helper.NSOHelper;
 import oracle.communications.inventory.nso.helper.NSOUtils;
 import oracle.communications.inventory.nso.helper.RsdodUtils;
@@ -26,7 +27,7 @@ import oracle.communications.inventory.nso.request.NetworkServiceInfo;
 
 /** End points added to and removed from a designed NS; an NS not yet activated cancelled, draft NSs deleted. */
 class NetworkServiceDelegateLifecycleTest {
-    private static final long ENDPOINTS = 129 + 11534336;
+    private static final long ENDPOINTS = DetailsEnum.NS_BASIC_ENDPOINTS_EXTENDED_INFO;
     private final NetworkServiceDelegate delegate = new NetworkServiceDelegate();
 
     @BeforeAll
