@@ -12,63 +12,45 @@ public class DetailsLevelChecker {
 	 * Example: 129 passes, but 128 alone fails because both bits of 129 are required.
 	 */
 	public boolean isNsBasicInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NS_BASIC_INFO) == DetailsEnum.NS_BASIC_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NS_BASIC_INFO) == DetailsEnum.NS_BASIC_INFO;			
 	}
 	
 	public boolean isNsBiInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NS_BI_INFO) == DetailsEnum.NS_BI_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NS_BI_INFO) == DetailsEnum.NS_BI_INFO;			
 	}	
 	
 	public boolean isNsCharsInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NS_ALL_CHARS_INFO) == DetailsEnum.NS_ALL_CHARS_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NS_ALL_CHARS_INFO) == DetailsEnum.NS_ALL_CHARS_INFO;			
 	}	
 	
 	/**
 	 * Tests the same mask as isNsBasicInfo, so both always return the same result.
 	 */
 	public boolean isNsStatusInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NS_BASIC_INFO) == DetailsEnum.NS_BASIC_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NS_BASIC_INFO) == DetailsEnum.NS_BASIC_INFO;			
 	}	
 	
 	/**
 	 * Tests the same mask as isNsCharsInfo, so both always return the same result.
 	 */
 	public boolean isNsExtendedInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NS_ALL_CHARS_INFO) == DetailsEnum.NS_ALL_CHARS_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NS_ALL_CHARS_INFO) == DetailsEnum.NS_ALL_CHARS_INFO;			
 	}		
 	
 	public boolean isVNFBasicInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_BASIC_INFO) == DetailsEnum.VNF_BASIC_INFO;
-		return cond1;				
+		return (mask[0] & DetailsEnum.VNF_BASIC_INFO) == DetailsEnum.VNF_BASIC_INFO;				
 	}
 	
 	public boolean isVNFExternalInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_EXTERNAL_INFO) == DetailsEnum.VNF_EXTERNAL_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.VNF_EXTERNAL_INFO) == DetailsEnum.VNF_EXTERNAL_INFO;			
 	}
 	
 	public boolean isVNFCharsInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_ALL_CHARS_INFO) == DetailsEnum.VNF_ALL_CHARS_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.VNF_ALL_CHARS_INFO) == DetailsEnum.VNF_ALL_CHARS_INFO;			
 	}
 	
 	public boolean isVNFServiceInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_SERVICE_INFO) == DetailsEnum.VNF_SERVICE_INFO;
-		return cond1;					
+		return (mask[0] & DetailsEnum.VNF_SERVICE_INFO) == DetailsEnum.VNF_SERVICE_INFO;					
 	}
 	
 	/**
@@ -76,46 +58,32 @@ public class DetailsLevelChecker {
 	 * test without passing isVNFExternalInfo.
 	 */
 	public boolean isVNFBiInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_BI_INFO) == DetailsEnum.VNF_BI_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.VNF_BI_INFO) == DetailsEnum.VNF_BI_INFO;			
 	}
 	
 	public boolean isVNFPortInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_PORTS_INFO) == DetailsEnum.VNF_PORTS_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.VNF_PORTS_INFO) == DetailsEnum.VNF_PORTS_INFO;			
 	}
 	
 	
 	public boolean isVNFCapabilityInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.VNF_CAPABILITY_INFO) == DetailsEnum.VNF_CAPABILITY_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.VNF_CAPABILITY_INFO) == DetailsEnum.VNF_CAPABILITY_INFO;			
 	}
 	
 	public boolean isNetworkBasicInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NETWORKS_BASIC_INFO) == DetailsEnum.NETWORKS_BASIC_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NETWORKS_BASIC_INFO) == DetailsEnum.NETWORKS_BASIC_INFO;			
 	}
 	
 	public boolean isNetworkExtendedInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.NETWORKS_EXTENDED_INFO) == DetailsEnum.NETWORKS_EXTENDED_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.NETWORKS_EXTENDED_INFO) == DetailsEnum.NETWORKS_EXTENDED_INFO;			
 	}
 	
 	public boolean isEndPointBasicInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.ENDPOINTS_BASIC_INFO) == DetailsEnum.ENDPOINTS_BASIC_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.ENDPOINTS_BASIC_INFO) == DetailsEnum.ENDPOINTS_BASIC_INFO;			
 	}
 	
 	public boolean isEndPointExtendedInfo(long... mask) {
-		long d1 = mask[0];
-		boolean cond1 = (d1 & DetailsEnum.ENDPOINTS_EXTENDED_INFO) == DetailsEnum.ENDPOINTS_EXTENDED_INFO;
-		return cond1;			
+		return (mask[0] & DetailsEnum.ENDPOINTS_EXTENDED_INFO) == DetailsEnum.ENDPOINTS_EXTENDED_INFO;			
 	}	
 
 }
