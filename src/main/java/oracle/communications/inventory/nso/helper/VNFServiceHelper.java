@@ -1401,7 +1401,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 			Map<String, LogicalDeviceCharacteristic> ldCharMap = (Map<String, LogicalDeviceCharacteristic>) vnf.getCharacteristicMap();
 			String hostId = null;
 			if (ldCharMap != null && ldCharMap.get("host") != null) {
-			    hostId = ((LogicalDeviceCharacteristic) ldCharMap.get("host")).getValue();
+			    hostId = ldCharMap.get("host").getValue();
 			}
 			String osHostId = server.getHost().getId();
 			if (hostId != null && !hostId.equalsIgnoreCase(osHostId)) {
@@ -1559,7 +1559,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 
 	    ServiceConfigurationItem portItem = portItems.get(0);
 	    ports = (Set<IPv4Address>) ConfigUtils.getReferedEntities(portItem, IPv4Address.class, true);
-	    IPv4Address vnfPort = (IPv4Address) ports.iterator().next();
+	    IPv4Address vnfPort = ports.iterator().next();
 	    String subnetID = NSOUtils.getCharValue(vnfPort, "extSubnetId");
 	    String networkId = NSOUtils.getCharValue(vnfPort, "extNetId");
 	    String portId = NSOUtils.getSafeValue(NSOUtils.getCharValue(vnfPort, "externalID"));
@@ -1605,7 +1605,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 		    "gatewayIP"));
 	    Set<DeviceInterface> dis = (Set<DeviceInterface>) ConfigUtils.getReferedEntities(cpItem, DeviceInterface.class, true);
 	    if (!Utils.isEmpty(dis)) {
-		String portName = ((DeviceInterface) dis.iterator().next()).getName();
+		String portName = dis.iterator().next().getName();
 		String vnfdCPName = vnf.getSpecification().getName() + ":" + portName;
 		portsMap.put("vnfdCPName", vnfdCPName);
 	    }
@@ -2216,7 +2216,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 	    vnfService.sortConfigurations();
 	    List<ServiceConfigurationVersion> vnfSericeConfigs = vnfService.getConfigurations();
 	    if (!Utils.isEmpty(vnfSericeConfigs)) {
-		ServiceConfigurationVersion latestConfig = (ServiceConfigurationVersion) vnfSericeConfigs.get(0);
+		ServiceConfigurationVersion latestConfig = vnfSericeConfigs.get(0);
 		ServiceConfigurationItem vnfItem = ConfigUtils.getConfigItem(latestConfig, "vnf");
 		if ((!Utils.checkNull(vnfItem)) && (!Utils.checkNull(vnfItem.getAssignment()))) {
 		    vnf = (LogicalDevice) ((LogicalDeviceAssignment) vnfItem.getAssignment()).getResource();
@@ -2261,7 +2261,7 @@ public class VNFServiceHelper extends BaseNSOManager {
 			if (assndVNFs.size() != 1) {
 			    log.warn("", false, "More than 1 LD found in BI");
 			}
-			resVNF = (LogicalDevice) assndVNFs.iterator().next();
+			resVNF = assndVNFs.iterator().next();
 		    }
 		}
 	    }

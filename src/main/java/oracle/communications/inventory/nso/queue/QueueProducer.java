@@ -80,7 +80,7 @@ public class QueueProducer {
         // Every call opens its own connection, session and producer, sends one message, then
         // closes them in the reverse order of creation.
         try {
-            connection = (Connection) cf.createConnection();
+            connection = cf.createConnection();
             session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             producer = session.createProducer(queue);
             connection.start();

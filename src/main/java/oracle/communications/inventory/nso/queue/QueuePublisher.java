@@ -56,7 +56,7 @@ public class QueuePublisher {
         ic = new InitialContext();
         cf = (ConnectionFactory) ic.lookup(JMS_CONNECTION_FACTORY);
         queue = (Queue) ic.lookup(QUEUE);
-        connection = (Connection) cf.createConnection();
+        connection = cf.createConnection();
         session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
         publisher = session.createProducer(queue);
         connection.start();

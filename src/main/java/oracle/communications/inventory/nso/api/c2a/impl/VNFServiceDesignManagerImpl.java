@@ -75,7 +75,7 @@ public class VNFServiceDesignManagerImpl extends BaseNSOManager implements VNFSe
 	  NSOUtils.reportFeedbackErrors(log);
 	  
 	  /* Infra orchestration will be performed here */
-	  String dataCenterName = NSOUtils.getCharValue((LogicalDevice)vnf, "dataCenterName");
+	  String dataCenterName = NSOUtils.getCharValue(vnf, "dataCenterName");
 	  CustomObject dcObj = NSOUtils.getCustomObject(dataCenterName, "Virtual Data Center");
 	  ResourceOrchestrator resOrch = new ResourceOrchestrator();
 	  resOrch.orchestrate(ns, vnf, dcObj);
@@ -120,7 +120,7 @@ public class VNFServiceDesignManagerImpl extends BaseNSOManager implements VNFSe
 	   /* Remove Allocated IP Addresses Based on LD(VNF)*/
 	   if( !Utils.isEmpty(lds))
 	   {
-	    Iterator ldsIt = (Iterator) lds.iterator();
+	    Iterator ldsIt = lds.iterator();
 	    while(ldsIt.hasNext())
 	    {
 	      LogicalDevice ld = (LogicalDevice) ldsIt.next();

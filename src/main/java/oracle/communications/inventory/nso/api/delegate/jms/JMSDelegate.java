@@ -131,7 +131,7 @@ public class JMSDelegate extends NSOBaseDelegate {
             erroredOut = true;
             errorReason = e.getLocalizedMessage();
             // try to rollback the BI
-            rollbackHelper.rollbackIssue((BusinessInteraction) nsBI);
+            rollbackHelper.rollbackIssue(nsBI);
         } finally {
             commitOrRollbackTransaction(txToken);
         }
@@ -154,7 +154,7 @@ public class JMSDelegate extends NSOBaseDelegate {
                     erroredOut = true;
                     errorReason = e.getLocalizedMessage();
                     failedBI = vnfBI;
-                    rollbackHelper.rollbackIssue((BusinessInteraction) vnfBI);
+                    rollbackHelper.rollbackIssue(vnfBI);
                 } finally {
                     commitOrRollbackTransaction(txToken);
                 }
@@ -193,7 +193,7 @@ public class JMSDelegate extends NSOBaseDelegate {
             erroredOut = true;
             errorReason = e.getLocalizedMessage();
             // try to rollback the BI
-            rollbackHelper.rollbackApprove((BusinessInteraction) nsBI);
+            rollbackHelper.rollbackApprove(nsBI);
         } finally {
             // Runs whether or not approve failed, so a failed step is closed before the rollback
             // opens a new transaction.
@@ -216,7 +216,7 @@ public class JMSDelegate extends NSOBaseDelegate {
                     erroredOut = true;
                     errorReason = e.getLocalizedMessage();
                     failedBI = vnfBI;
-                    rollbackHelper.rollbackApprove((BusinessInteraction) vnfBI);
+                    rollbackHelper.rollbackApprove(vnfBI);
                 } finally {
                     commitOrRollbackTransaction(txToken);
                 }

@@ -71,7 +71,7 @@ public class ResourceOrchestratorManagerImpl implements ResourceOrchestratorMana
 		ServiceConfigurationVersion serConfig = (ServiceConfigurationVersion) NSOUtils.getActiveConfiguration(service);
 
 		consumersItem = ConfigUtils.getConfigItem(serConfig,
-				((String) "endPoints"));
+				"endPoints");
 
 		Collection<CustomObject> endPoints = ConfigUtils.getReferedEntities(
 				consumersItem, CustomObject.class, null, true);
