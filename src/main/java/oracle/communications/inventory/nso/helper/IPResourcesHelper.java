@@ -241,7 +241,7 @@ public class IPResourcesHelper extends BaseNSOManager
 
 		CustomObject vimEntity = (CustomObject) NSOUtils.getCustomObjectById(vimId, "VIM");
 
-		DiscoveryHelper osrHelper = new DiscoveryHelper();
+		DiscoveryHelper discoveryHelper = new DiscoveryHelper();
 
 		validateNetworkAddressDomain(netAddrDomainName); 
 		/** Finding subnet associated with NAD */
@@ -266,7 +266,7 @@ public class IPResourcesHelper extends BaseNSOManager
 				log.info("", false, "Creating port with Network ["+netwrkID+"] and Subnet ["+ipv4Subnet.getDisplayInfo()+"] in NSO");
 
 			//Method creates the ConsumedPort Object
-			osrHelper.processConsumedPorts(vimEntity, netwrkID, ipv4Subnet);
+			discoveryHelper.processConsumedPorts(vimEntity, netwrkID, ipv4Subnet);
 		}
 
 		if(log.isDebugEnabled())

@@ -150,17 +150,17 @@ public interface NetworkServiceManager extends InventoryManager {
 	 * 
 	 * @param scv
 	 * @param response
-	 * @param tied
+	 * @param interactionId
 	 * @throws ValidationException
 	 */
 	public void processTechnicalActions(
 			final InventoryConfigurationVersion scv,
 			final CalculateTechnicalActionsResponseType response,
-			final String tied) throws ValidationException;
+			final String interactionId) throws ValidationException;
 
 	/**
 	 * 
-	 * It reorders the technical actions based on destroyledger names.
+	 * It reorders the technical actions based on their action names.
 	 * 
 	 * @param scv
 	 * @param ta
