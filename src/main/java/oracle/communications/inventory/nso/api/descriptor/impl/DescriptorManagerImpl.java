@@ -14,7 +14,6 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
-import javax.xml.transform.stream.StreamSource;
 
 import oracle.communications.inventory.api.entity.BusinessInteractionSpec;
 import oracle.communications.inventory.api.entity.LogicalDeviceSpecification;
