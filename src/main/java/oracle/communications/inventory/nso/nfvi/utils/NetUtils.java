@@ -38,7 +38,7 @@ import sun.net.www.protocol.http.Handler;
 
 public class NetUtils {
     protected static Log log = LogFactory.getLog(NetUtils.class);
-    public static String headerField = null;
+    public static final ThreadLocal<String> headerField = new ThreadLocal<String>();
 
     /**Convert an object to a URL.*/
     public static URL toURL(Object url) throws MalformedURLException {
@@ -247,7 +247,7 @@ public class NetUtils {
                 }
                 inStream = cx.getInputStream();
                 String response = IOUtils.load(inStream);
-                headerField = cx.getHeaderField("X-Subject-Token");
+                headerField.set(cx.getHeaderField("X-Subject-Token"));
                 if (cx.getResponseCode() >= 400) {
                     throw new Exception("Received HTTP Response Code "+cx.getResponseCode()+": "+response);
                 }
@@ -414,7 +414,6 @@ public class NetUtils {
     }
 
     /**Get a URL connection for "http:" and "https:" URLs using the JDK's own protocol handlers.
-     * For "https:" the default hostname verifier is replaced by one that accepts every host.
      * Returns null for any other protocol.*/
     private static HttpURLConnection getURLConnection(URL url) throws IOException {
         if (url.getProtocol().equalsIgnoreCase("http")) {
@@ -425,13 +424,6 @@ public class NetUtils {
         } else if (url.getProtocol().equalsIgnoreCase("https")) {
             url = new URL(null, url.toString(), new sun.net.www.protocol.https.Handler());
             HttpsURLConnection.setFollowRedirects(true);
-            HttpsURLConnection.setDefaultHostnameVerifier(
-                new HostnameVerifier() {
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;  //Disable SSL hostname verifying (allow all)
-                    }
-                }
-            );
             HttpsURLConnection cx = (HttpsURLConnection)url.openConnection();
             cx.setSSLSocketFactory((SSLSocketFactory)SSLSocketFactory.getDefault());
             return cx;

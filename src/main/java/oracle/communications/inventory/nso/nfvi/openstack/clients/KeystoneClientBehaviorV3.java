@@ -102,10 +102,10 @@ public class KeystoneClientBehaviorV3 implements KeystoneClientBehavior,
 				JSONUtils.toJSON(request)));
 		Map returnMap = new HashMap();
 
-		// The v3 token is read from the response header held in NetUtils.headerField, not from the
-		// body. A null value aborts with "Auth failed" before anything else is stored.
-		if (NetUtils.headerField != null)
-			token.put("X-Auth-Token", NetUtils.headerField);
+		// The v3 token is read from this thread's response header in NetUtils.headerField, not from
+		// the body. A null value aborts with "Auth failed" before anything else is stored.
+		if (NetUtils.headerField.get() != null)
+			token.put("X-Auth-Token", NetUtils.headerField.get());
 		else
 			throw new Exception("Auth failed");
 
