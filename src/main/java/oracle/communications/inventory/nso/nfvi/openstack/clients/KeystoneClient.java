@@ -1,5 +1,6 @@
 package oracle.communications.inventory.nso.nfvi.openstack.clients;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -11,6 +12,7 @@ import oracle.communications.inventory.api.framework.logging.Log;
 import oracle.communications.inventory.api.framework.logging.LogFactory;
 import oracle.communications.inventory.api.util.Utils;
 import oracle.communications.inventory.nso.nfvi.common.NFVIVimInfo;
+import oracle.communications.inventory.nso.nfvi.openstack.OpenStackUtils;
 import oracle.communications.inventory.nso.nfvi.utils.JSONUtils;
 import oracle.communications.inventory.nso.nfvi.utils.RESTUtils;
 
@@ -33,11 +35,14 @@ public class KeystoneClient {
 	 */
 	private KeystoneClientBehavior keystoneClientBehavior = new KeystoneClientBehaviorDefault();
 
-	public KeystoneClient(NFVIVimInfo vimInfo) {
+	public KeystoneClient(NFVIVimInfo vimInfo) throws MalformedURLException {
 		KeystoneClientBehavior kscb = getKeyStoneClientBehavior(vimInfo);
 		if (kscb != null) {
 			this.keystoneClientBehavior = kscb;
 		}
+		// The tenant calls go to the Keystone v2.0 API at the VIM's host and port.
+		this.endpoint = new URL(OpenStackUtils.getURLPrefix(vimInfo.isSecured())
+				+ vimInfo.getHostIp() + ":" + vimInfo.getHostPort() + "/v2.0");
 	}
 
 	/**
@@ -69,6 +74,7 @@ public class KeystoneClient {
 			log.debug("", new Object[] { "Entering to login" });
 		}
 		Map response = this.keystoneClientBehavior.login();
+		this.securityToken = (Map<String, String>) response.get("token");
 		if (log.isDebugEnabled()) {
 			log.debug("", new Object[] { "Exiting from login" });
 		}
