@@ -250,7 +250,7 @@ public class VNFServiceManagerImpl extends BaseNSOManager implements
 		if (log.isDebugEnabled())
 			log.debug("", "Exiting VNFServiceManagerImpl.instantiateVNF");
 
-		return null;
+		return response;
 	}
 
 	@Override
