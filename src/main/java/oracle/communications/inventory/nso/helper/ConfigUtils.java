@@ -218,7 +218,7 @@ public class ConfigUtils {
                 if (childItem.getName().equals(itemName)) {
                     // Only the assignment is checked here. A child that has a reference but no
                     // assignment is still taken as a match.
-                    if (childItem.getAssignment() != null && ((Assignment) childItem.getAssignment()).getResource().getOid() != resource.getOid()) {
+                    if (childItem.getAssignment() != null && (Utils.checkNull(resource) || ((Assignment) childItem.getAssignment()).getResource().getOid() != resource.getOid())) {
                         //Not the right item...
                         continue;
                     } else {
