@@ -177,11 +177,11 @@ public class NetUtils {
      *                      will be transformed as follows: "name1=value1&name2=value2&...etc." where all names and all
      *                      values are individually encoded.
      * @return              The URL with "GET" style data appended.
-     * @throws Exception    if the URL's protocol is not "http".
+     * @throws Exception    if the URL's protocol is neither "http" nor "https".
      */
     public static URL encodeURL(Object baseURL, Map<?, ?> content) throws Exception {
         URL theURL = toURL(baseURL);
-        if (theURL.getProtocol().equalsIgnoreCase("http")) {
+        if (theURL.getProtocol().equalsIgnoreCase("http") || theURL.getProtocol().equalsIgnoreCase("https")) {
             StringBuilder getData = new StringBuilder();
             if (content != null) {
                 for (Map.Entry<?, ?> entry : content.entrySet()) {
@@ -307,7 +307,7 @@ public class NetUtils {
         } else {
             theURL = new URL(url.toString());
         }
-        if (theURL.getProtocol().equalsIgnoreCase("http")) {
+        if (theURL.getProtocol().equalsIgnoreCase("http") || theURL.getProtocol().equalsIgnoreCase("https")) {
             switch (httpMethod.toUpperCase()) {
             case "GET" :
             case "DELETE" :
